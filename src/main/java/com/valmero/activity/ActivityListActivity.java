@@ -1,0 +1,222 @@
+package com.valmero.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.valmero.adapter.ActivityAdapter;
+import com.valmero.dialog.LoadingDialog;
+import com.valmero.http.AsyncListener;
+import com.valmero.http.AsyncRunner;
+import com.valmero.util.Constants;
+import com.valmero.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityListActivity extends Activity implements View.OnClickListener {
+
+	private ImageView backBtn;
+
+	private LoadingDialog loading;
+
+	private ListView listview;
+
+	private PullToRefreshView refreshView;
+
+	private ActivityAdapter activityAdapter;
+
+	private List<com.valmero.bean.Activity> activityList;
+
+	private int page = 1;
+
+	private int pageSize = 10;
+
+	private int totalSize = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_activity_list);
+		backBtn = (ImageView) this.findViewById(R.id.back_btn);
+		listview = (ListView) this.findViewById(R.id.list);
+		refreshView = (PullToRefreshView) findViewById(R.id.refreshView);
+
+		backBtn.setOnClickListener(this);
+
+		activityList = new ArrayList<com.valmero.bean.Activity>();
+		activityAdapter = new ActivityAdapter(this);
+		activityAdapter.setLayoutInflater(this.getLayoutInflater());
+		activityAdapter.update(activityList);
+		listview.setAdapter(activityAdapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(ActivityListActivity.this,
+						ActivityGoodsListDetailActivity.class);
+				intent.putExtra("activity", activityList.get(position));
+				startActivity(intent);
+			}
+		});
+		refreshView
+				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+
+					@Override
+					public void onHeaderRefresh(PullToRefreshView view) {
+						page = 1;
+						loading.show();
+						loadActivity(true);
+					}
+				});
+		refreshView
+				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+
+					@Override
+					public void onFooterRefresh(PullToRefreshView view) {
+						if (page * pageSize < totalSize) {
+							page++;
+							loading.show();
+							loadActivity(false);
+						} else {
+							Toast.makeText(ActivityListActivity.this, "没有更多活动",
+									Toast.LENGTH_LONG).show();
+							refreshView.onFooterRefreshComplete();
+						}
+					}
+				});
+
+		loading = new LoadingDialog(this);
+
+        loading.show();
+		loadActivity(true);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.back_btn:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void loadActivity(final boolean isClear) {
+
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("memberId", Constants.memberId);
+        map.put("favoriteType", "1");
+		map.put("page", page);
+		map.put("pageSize", pageSize);
+		AsyncRunner.getInstance().request(
+				"http://203.0.113.30:8001/mapi/" + "Function/List", "POST",
+				map.entrySet(), new AsyncListener() {
+
+					@Override
+					public void onException(Object exceptionInfo) {
+						handler.sendEmptyMessage(0);
+					}
+
+					@Override
+					public void onComplete(String values) {
+						System.out.println(values);
+						try {
+							JSONObject jsonObject = new JSONObject(values);
+							if (jsonObject.getString("errno").equals("0")) {
+								if(isClear) {
+									activityList.clear();
+								}
+								JSONArray jsonArr = jsonObject.getJSONArray("data");
+								if (jsonArr.length() != 0) {
+									for (int i = 0; i < jsonArr.length(); i++) {
+										JSONObject json = jsonArr
+												.getJSONObject(i);
+										com.valmero.bean.Activity activity = new com.valmero.bean.Activity();
+										activity.setId(json.getString("id"));
+										JSONArray imgArr = json
+												.getJSONArray("images");
+										List<String> imgList = new ArrayList<String>();
+										for (int j = 0; j < imgArr.length(); j++) {
+											imgList.add(imgArr.getString(j));
+										}
+										activity.setImgs(imgList);
+										activity.setName(json.getString("name"));
+										activity.setDesc(json.getString("description"));
+										activity.setStartTime(json.getString("startTime"));
+										activity.setEndTime(json.getString("endTime"));
+										activity.setIsHot(json.getString("isHot"));
+										activity.setStatus(json.getString("status"));
+										activityList.add(activity);
+									}
+
+									if (jsonArr.length() != 0) {
+										totalSize = Integer
+												.valueOf(jsonObject.getJSONObject(
+														"pagination").getString(
+														"recordTotal"));
+									}
+                                    handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(3);
+								}
+							} else {
+								errmsg = jsonObject.getString("error");
+								handler.sendEmptyMessage(2);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							handler.sendEmptyMessage(0);
+						}
+					}
+				});
+	}
+
+	private String errmsg = "";
+
+	// 0: request failed, 1: list loaded, 2: server error message, 3: no activities
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (loading.isShowing()) {
+				loading.dismiss();
+			}
+			switch (msg.what) {
+			case 0:
+				Toast.makeText(ActivityListActivity.this, "获取数据失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 1:
+				activityAdapter.notifyDataSetChanged();
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
+				break;
+			case 2:
+				Toast.makeText(ActivityListActivity.this, errmsg, Toast.LENGTH_SHORT)
+						.show();
+				break;
+			case 3:
+				Toast.makeText(ActivityListActivity.this, "没有任何活动",
+						Toast.LENGTH_SHORT).show();
+				activityAdapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	};
+
+}

@@ -1,0 +1,82 @@
+package com.valmero.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.valmero.frament.mine.GradedetailFragment;
+import com.valmero.frament.mine.GraderuleFragment;
+import com.valmero.frament.mine.SettingFragment;
+import com.valmero.interfaces.Back;
+import com.valmero.interfaces.TurnToActivity;
+import com.valmero.interfaces.TurnToOther;
+
+public class SetmainAty extends FragmentActivity implements TurnToOther, Back,
+		TurnToActivity {
+	SettingFragment setting = new SettingFragment();
+	GradedetailFragment gardedetail = new GradedetailFragment();
+	GraderuleFragment graderule = new GraderuleFragment();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_container);
+		if (savedInstanceState == null) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction tx = fm.beginTransaction();
+			tx.add(R.id.containerMain, setting);
+			tx.commit();
+		}
+	}
+
+	@Override
+	public void onClickTuruToOther(int xian, int hou) {
+		Fragment x = null;
+		Fragment y = null;
+		switch (xian) {
+		case 1:
+			x = setting;
+			break;
+		case 2:
+			x = gardedetail;
+			break;
+		case 3:
+			x = graderule;
+			break;
+		}
+		switch (hou) {
+		case 1:
+			y = setting;
+			break;
+		case 2:
+			y = gardedetail;
+			break;
+		case 3:
+			y = graderule;
+			break;
+		}
+
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction tx = fm.beginTransaction();
+		tx.hide(x);
+		tx.add(R.id.containerMain, y);
+		tx.addToBackStack(null);
+		tx.commit();
+	}
+
+	@Override
+	public void onClickBack() {
+		FragmentManager fm = getSupportFragmentManager();
+		fm.popBackStackImmediate();
+	}
+
+	@Override
+	public void turnToActivity() {
+		Intent intent = new Intent(SetmainAty.this, MineAty.class);
+		startActivity(intent);
+	}
+
+}

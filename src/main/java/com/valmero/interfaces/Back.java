@@ -1,0 +1,5 @@
+package com.valmero.interfaces;
+
+public interface Back {
+    public void onClickBack();
+}

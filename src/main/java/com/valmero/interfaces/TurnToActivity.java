@@ -1,0 +1,5 @@
+package com.valmero.interfaces;
+
+public interface TurnToActivity {
+    public void turnToActivity();
+}

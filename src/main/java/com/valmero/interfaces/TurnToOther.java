@@ -1,0 +1,5 @@
+package com.valmero.interfaces;
+
+public interface TurnToOther {
+    public void onClickTuruToOther(int id, int status);
+}
