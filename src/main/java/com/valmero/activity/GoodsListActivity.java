@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valmero.R;
+import com.valmero.activity.R;
 import com.valmero.adapter.GoodsListAdapter;
 import com.valmero.bean.ErJi;
 import com.valmero.bean.GoodsList;
