@@ -3,6 +3,8 @@ package com.valmero.activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,6 +55,17 @@ public class MainActivity extends TabActivity implements
      * destroyed", not "visible".
      */
     public static boolean isActive = false;
+
+    /** 收到 886（旧版“我的”页注销）时回到“发现” */
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 886) {
+                changeImageButtonState(0);
+                mTabHost.setCurrentTabByTag("find");
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -97,6 +97,7 @@ public class UploadPicGridViewAdapter extends BaseAdapter
             viewHolder.deleteImageButton.setVisibility(View.GONE);
         }
         else {
+            viewHolder.deleteImageButton.setPosition(position);
             // An existing local file is loaded from disk; any other string goes to Volley as a
             // URL.
             if (FileUtils.fileIsExists(mDatas.get(position))) {

@@ -24,6 +24,11 @@ public class AsyncRequest {
      */
     public void httpPostExecute(String url, Set<Map.Entry<String, Object>> params, AsyncListener asyncListener){
         HttpClient httpClient = new HttpClient();
+        // 系统设置了代理（http.proxyHost/http.proxyPort）时经由代理访问
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost != null && proxyHost.length() > 0) {
+            httpClient.getHostConfiguration().setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
         // 设置连接超时时间（单位毫秒）
         httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(15000);
         PostMethod postMethod = new PostMethod(url);

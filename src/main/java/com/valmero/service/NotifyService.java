@@ -1,5 +1,6 @@
 package com.valmero.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -158,7 +159,8 @@ public class NotifyService extends Service {
             mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT)//优先级
                     .setAutoCancel(true)//设定通知被点击一次是否自动取消
                     .setOngoing(false)//设置是否正在进行通知
-                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE);//设置振动
+                    .setDefaults(Notification.DEFAULT_VIBRATE)//设置振动
+                    .setSmallIcon(R.drawable.app_icon);
             //设置是否要通知
             if (mIsNotify) {
                 //开始发出通知
@@ -175,7 +177,7 @@ public class NotifyService extends Service {
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)//优先级
                     .setAutoCancel(true)//设定通知被点击一次是否自动取消
                     .setOngoing(false)//设置是否正在进行通知
-                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE)//设置振动
+                    .setDefaults(Notification.DEFAULT_VIBRATE)//设置振动
                     .setSmallIcon(R.drawable.app_icon);
             //设定通知栏点击事件
             Intent resultIntent = new Intent(NotifyService.this, MainActivity.class);

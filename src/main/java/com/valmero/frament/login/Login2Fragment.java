@@ -190,7 +190,7 @@ public class Login2Fragment extends BaseFragment implements View.OnClickListener
 		}else{
 			mLoadDialog.show(getFragmentManager(), null);
 			String url="?account="+Uri.encode(userEt.getText().toString())+"&iosToken=-1"+"&passwd="+Uri.encode(passwdEt.getText().toString());
-           executeRequest(new JsonObjectRequest(Request.Method.GET, "http://www.market.example/mapi/member/login"+url, null,
+           executeRequest(new JsonObjectRequest(Request.Method.GET, "http://www.market.example/mapi/member/login"+url, (JSONObject) null,
                    responseListener(), new Response.ErrorListener() {
                @Override
                public void onErrorResponse(VolleyError volleyError) {

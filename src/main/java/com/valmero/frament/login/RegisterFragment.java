@@ -217,7 +217,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				String url = "?schoolId=" + mSchoolId + "&memberType=0" + "&mobileNumber="
 						+ mobileNumber+"&passwd="+passwdEt.getText().toString() + "&passwdConfirm=" + passwdEt.getText().toString();
 				JsonObjectRequest registerRequest = new JsonObjectRequest(
-						Request.Method.GET,"http://www.market.example/mapi/member/register"+url, null,
+						Request.Method.GET,"http://www.market.example/mapi/member/register"+url, (JSONObject) null,
 						registerListener(), errorListener());
 				executeRequest(registerRequest);
 			}
