@@ -3,7 +3,13 @@ package com.valmero;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.valmero.activity.WelcomeAty;
 import com.valmero.utils.SPUtils;
@@ -50,8 +57,52 @@ public abstract class AppTest {
         Robolectric.buildActivity(WelcomeAty.class).setup();
     }
 
+    /** Calls the backend as another client would: a form POST through the proxy; the JSON answer. */
+    protected static JSONObject api(String path, String... keyValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://www.market.example/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a member (password "secret1") and returns its memberId. */
+    protected static String register(String mobile, String schoolId) {
+        api("mapi/member/register", "schoolId", schoolId, "mobileNumber", mobile, "passwd", "secret1", "passwdConfirm", "secret1");
+        return api("mapi/member/login", "account", mobile, "passwd", "secret1").optJSONObject("data").optString("memberId");
+    }
+
+    /** Publishes goods (or a buy request) and returns its id. */
+    protected static String publish(boolean goods, String memberId, String title, String categoryId, String price,
+                                    String schoolId) {
+        JSONObject data = api(goods ? "mapi/Goods/Add" : "mapi/GoodsInNeed/Add", "memberId", memberId, "type", "1",
+                "title", title, "price", price, "jySchoolId", schoolId, "jyLocation", "校门口",
+                "description", title + "，成色很好，欢迎来看看", "categoryIds", categoryId,
+                "mobileNumber", "13900000000", "qq", "123456", "isNew", "1").optJSONObject("data");
+        return data.optString(goods ? "goodsId" : "goodsInNeedId");
+    }
+
+    protected static void logIn(String memberId) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "memberId", memberId);
+    }
+
     protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The content of the popup window shown last. */
+    protected static View latestPopup() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
