@@ -55,6 +55,9 @@ public abstract class AppTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "schoolId", schoolId);
         SPUtils.put(RuntimeEnvironment.getApplication(), "schoolName", schoolName);
         Robolectric.buildActivity(WelcomeAty.class).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the main shell the launcher opened; tests open what they need themselves
+        }
     }
 
     /** Calls the backend as another client would: a form POST through the proxy; the JSON answer. */
