@@ -247,8 +247,7 @@ public class Login2Fragment extends BaseFragment implements View.OnClickListener
 				errorTv.setVisibility(View.VISIBLE);  //可见
 				errorTv.setText(jsonObject.getString("error"));
 				mLoginHandler.sendEmptyMessage(FAIL_TO_LOGIN);
-			}
-			if ((Integer) (jsonObject.getInt("errno")) == 0) {
+			} else if ((Integer) (jsonObject.getInt("errno")) == 0) {
 				JSONObject jsonObject0 = jsonObject.getJSONObject("data");
 				SPUtils.put(getActivity(), "memberId", jsonObject0.getString("memberId"));
 				NotifyService.mIsUpdate = true;
