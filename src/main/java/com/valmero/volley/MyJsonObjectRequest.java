@@ -25,6 +25,8 @@ public class MyJsonObjectRequest extends Request<JSONObject> {
 		super(Method.POST, url, errorListener);
 		mParams = params;
 		mListener = listener;
+		// 同一地址的表单请求参数各不相同，不能按地址缓存或合并
+		setShouldCache(false);
 	}
 
 	@Override

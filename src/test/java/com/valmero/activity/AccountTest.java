@@ -130,10 +130,13 @@ public class AccountTest extends AppTest {
         type(login, R.id.phonenumberEt_forg, "13800000001");
         login.findViewById(R.id.getIdentifingBut_forg).performClick();
         waitFor(() -> server.members.get(0).get("pcode") != null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(login, R.id.phoneconfigEt_forgot, (String) server.members.get(0).get("pcode"));
-        login.findViewById(R.id.commitTv_forg).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String pcode = (String) server.members.get(0).get("pcode");
+        waitFor(() -> { // once the texted code has reached the screen, it is accepted
+            type(login, R.id.phoneconfigEt_forgot, pcode);
+            login.findViewById(R.id.commitTv_forg).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return login.findViewById(R.id.inputPswEt_rek) != null;
+        });
 
         type(login, R.id.inputPswEt_rek, "abc");
         login.findViewById(R.id.sureTv_rekey).performClick();
