@@ -16,9 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valmero.bean.AddPic;
-import com.valmero.bean.DialogOneList;
-import com.valmero.bean.ErJi;
 import com.valmero.bean.PopOneList;
+import com.valmero.bean.ErJi;
 import com.valmero.dialog.AddSuccessDialog;
 import com.valmero.dialog.LoadingDialog;
 import com.valmero.dialog.OneListDialog;
@@ -51,8 +50,8 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 	private boolean isXiaoDao = true;
 	private OneListDialog activityDialog;
 	private OneListDialog typeDialog;
-	private ArrayList<DialogOneList> typeList;
-	private ArrayList<DialogOneList> activityList;
+	private ArrayList<PopOneList> typeList;
+	private ArrayList<PopOneList> activityList;
 	private boolean typeIsLoaded = false;
 	private boolean activityIsLoaded = false;
 	private String typeName = "";
@@ -120,7 +119,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 		typeDialog.setCallBack(new OneListDialog.DialogCallback() {
 
 			@Override
-			public void dialog_Select(DialogOneList list) {
+			public void dialog_Select(PopOneList list) {
 				List<PopOneList> yjList = new ArrayList<PopOneList>();
 				for (int i = 0; i < erjiList.size(); i++) {
 					yjList.add(erjiList.get(i).getYiji());
@@ -133,9 +132,9 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 					}
 				}
 
-				ArrayList<DialogOneList> ejDol = new ArrayList<DialogOneList>();
+				ArrayList<PopOneList> ejDol = new ArrayList<PopOneList>();
 				for (int i = 0; i < ejPol.size(); i++) {
-					DialogOneList dol = new DialogOneList();
+					PopOneList dol = new PopOneList();
 					dol.setId(ejPol.get(i).getId());
 					dol.setName(ejPol.get(i).getName());
 					ejDol.add(dol);
@@ -156,7 +155,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 		erjiTypeDialog.setCallBack(new OneListDialog.DialogCallback() {
 
 			@Override
-			public void dialog_Select(DialogOneList list) {
+			public void dialog_Select(PopOneList list) {
 				typeName = list.getName();
 				goodsType.setText(typeName);
 				type = list.getId();
@@ -167,15 +166,15 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 		activityDialog.setCallBack(new OneListDialog.DialogCallback() {
 
 			@Override
-			public void dialog_Select(DialogOneList list) {
+			public void dialog_Select(PopOneList list) {
 				activityName = list.getName();
 				goodsActivity.setText(activityName);
 				activity = list.getId();
 			}
 		});
 
-		typeList = new ArrayList<DialogOneList>();
-		activityList = new ArrayList<DialogOneList>();
+		typeList = new ArrayList<PopOneList>();
+		activityList = new ArrayList<PopOneList>();
 		erjiList = new ArrayList<ErJi>();
 
 		if (AddActivity.type != null && !"".equals(AddActivity.type) && AddActivity.typeName != null && !"".equals(AddActivity.typeName)) {
@@ -248,9 +247,9 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 					Toast.makeText(Add2Activity.this, "暂无类别", Toast.LENGTH_LONG).show();
 				} else {
 
-					ArrayList<DialogOneList> poList = new ArrayList<DialogOneList>();
+					ArrayList<PopOneList> poList = new ArrayList<PopOneList>();
 					for (int i = 0; i < erjiList.size(); i++) {
-						DialogOneList dol = new DialogOneList();
+						PopOneList dol = new PopOneList();
 						dol.setId(erjiList.get(i).getYiji().getId());
 						dol.setName(erjiList.get(i).getYiji().getName());
 						poList.add(dol);
@@ -587,7 +586,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 						typeList.clear();
 
 						for (int i = 0; i < jsonArray.length(); i++) {
-							DialogOneList type = new DialogOneList();
+							PopOneList type = new PopOneList();
 							type.setId(jsonArray.getJSONObject(i).getString("id"));
 							type.setName(jsonArray.getJSONObject(i).getString("name"));
 							typeList.add(type);
@@ -647,7 +646,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 					if (jsonObject.getString("errno").equals("0")) {
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 						for (int i = 0; i < jsonArray.length(); i++) {
-							DialogOneList activity = new DialogOneList();
+							PopOneList activity = new PopOneList();
 							activity.setId(jsonArray.getJSONObject(i).getString("id"));
 							activity.setName(jsonArray.getJSONObject(i).getString("name"));
 							activityList.add(activity);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.valmero.adapter.Comment;
+import com.valmero.bean.Comment;
 import com.valmero.adapter.CommentAdapter;
 import com.valmero.dialog.LoadingDialog;
 import com.valmero.http.AsyncListener;
@@ -187,8 +187,8 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 							for (int i = 0; i < jsonArr.length(); i++) {
 								JSONObject json = jsonArr.getJSONObject(i);
 								Comment comment = new Comment();
-								comment.setImg(json.getString("avatar"));
-								comment.setName(json.getString("nickName"));
+								comment.setAvatar(json.getString("avatar"));
+								comment.setNickName(json.getString("nickName"));
 								comment.setContent(json.getString("contents"));
 								commentList.add(comment);
 							}

@@ -40,7 +40,7 @@ import com.valmero.util.Constants;
 import com.valmero.util.E3Util;
 import com.valmero.view.ADViewPager;
 import com.valmero.view.ADViewPager.PageViewOnClickListener;
-import com.valmero.view.MyListView;
+import com.valmero.view.ListViewForScrollView;
 import com.valmero.view.PullToRefreshView;
 import com.valmero.view.PullToRefreshView.OnFooterRefreshListener;
 import com.valmero.view.PullToRefreshView.OnHeaderRefreshListener;
@@ -63,7 +63,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	private ViewPager viewPager;
 	private ADViewPager adview;
 	
-	private MyListView listview;
+	private ListViewForScrollView listview;
 	private ScrollView scrollview;
 	private PullToRefreshView xxview;
 	
@@ -173,7 +173,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		moreActivityView=(ImageView)findViewById(R.id.moreActivity);
 		viewPager=(ViewPager)findViewById(R.id.viewpager);
 		adview=(ADViewPager)findViewById(R.id.adview);
-		listview=(MyListView)findViewById(R.id.list);
+		listview=(ListViewForScrollView)findViewById(R.id.list);
 		scrollview=(ScrollView)findViewById(R.id.scrollview);
 		xxview=(PullToRefreshView)findViewById(R.id.xx);
 		

@@ -56,10 +56,7 @@ public class PicImageAty extends Activity implements ImageSelectAdapter.OnPictur
 		mCompleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent data = new Intent();
-				data.putStringArrayListExtra("select_photo",
-						new ArrayList<String>(ImageSelectAdapter.mSelectedImage));
-				setResult(RESULT_OK, data);
+				deliver(new ArrayList<String>(ImageSelectAdapter.mSelectedImage));
 				finish();
 			}
 		});
@@ -81,6 +78,11 @@ public class PicImageAty extends Activity implements ImageSelectAdapter.OnPictur
 			showDir(biggest);
 		}
 		onPictureSelectedListener();
+	}
+
+	/** 以 "select_photo" 返回选中的图片 */
+	protected void deliver(ArrayList<String> paths) {
+		setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_photo", paths));
 	}
 
 	/** 收集含图片的文件夹 */

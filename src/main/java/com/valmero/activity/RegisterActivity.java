@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.valmero.bean.DialogOneList;
+import com.valmero.bean.PopOneList;
 import com.valmero.dialog.LoadingDialog;
 import com.valmero.dialog.OneListDialog;
 import com.valmero.http.AsyncListener;
@@ -36,7 +36,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private OneListDialog memberTypeDialog;
 	private LoadingDialog loading;
 	private boolean isMemberLoaded = false;
-	private ArrayList<DialogOneList> memberList;
+	private ArrayList<PopOneList> memberList;
 	
 	private String schoolId = "";
 	private String memberType = "";
@@ -63,12 +63,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		memberTypeView.setOnClickListener(this);
 		getcodeView.setOnClickListener(this);
 		registerView.setOnClickListener(this);
-		memberList = new ArrayList<DialogOneList>();
+		memberList = new ArrayList<PopOneList>();
 		memberTypeDialog = new OneListDialog(this);
 		memberTypeDialog.setCallBack(new OneListDialog.DialogCallback() {
 			
 			@Override
-			public void dialog_Select(DialogOneList list) {
+			public void dialog_Select(PopOneList list) {
 				memberTypeView.setText(list.getName());
 				memberType = list.getId();
 			}
@@ -192,7 +192,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							if (jsonObject.getString("errno").equals("0")) {
 								JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 								for (int i = 0; i < jsonArray.length(); i++) {
-									DialogOneList type = new DialogOneList();
+									PopOneList type = new PopOneList();
 									type.setId(jsonArray.getJSONObject(i).getString("id"));
 									type.setName(jsonArray.getJSONObject(i).getString("name"));
 									memberList.add(type);

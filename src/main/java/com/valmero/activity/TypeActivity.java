@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.valmero.adapter.CustomTypeAdapter;
+import com.valmero.adapter.HotTypeAdapter;
 import com.valmero.adapter.HomeViewPagerAdapter;
 import com.valmero.adapter.HotTypeAdapter;
 import com.valmero.bean.Type;
@@ -46,7 +46,7 @@ public class TypeActivity extends Activity implements View.OnClickListener,
 	private List<Type> customTypeList;
 	private List<View> viewList;
 	private HotTypeAdapter hotTypeAdapter;
-	private CustomTypeAdapter customTyepAdapter;
+	private HotTypeAdapter customTyepAdapter;
 	private HomeViewPagerAdapter viewpagerAdater;
 	private MyGridView customTypeGridView;
 	private ImageView changeBtn;
@@ -109,7 +109,7 @@ public class TypeActivity extends Activity implements View.OnClickListener,
 		hotTypeAdapter.setLayoutInflater(getLayoutInflater());
 		hotTypeAdapter.update(hotTypeList);
 
-		customTyepAdapter = new CustomTypeAdapter(this);
+		customTyepAdapter = new HotTypeAdapter(this);
 		customTyepAdapter.setLayoutInflater(getLayoutInflater());
 		customTyepAdapter.update(customTypeList);
 

@@ -1,7 +1,10 @@
 package com.valmero.adapter;
 
+import java.util.List;
+
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +21,15 @@ public class CommentAdapter extends CommonAdapter<Comment> {
 
 	public CommentAdapter(Context context) {
 		super(context);
+	}
+
+	/** 旧版评论页用 */
+	public void setLayoutInflater(LayoutInflater inflater) {
+		mInflater = inflater;
+	}
+
+	public void update(List<Comment> comments) {
+		mDatas = comments;
 	}
 
 	public void setSelected(int position) {

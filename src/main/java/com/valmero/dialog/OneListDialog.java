@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.valmero.activity.R;
-import com.valmero.adapter.DialogOneListAdapter;
-import com.valmero.bean.DialogOneList;
+import com.valmero.adapter.PopOneListAdapter;
+import com.valmero.bean.PopOneList;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ public class OneListDialog extends BaseDialog implements AdapterView.OnItemClick
 
 	DialogCallback callback = null;
 	ListView list;
-	DialogOneListAdapter adapter;
-	ArrayList<DialogOneList> lists;
+	PopOneListAdapter adapter;
+	ArrayList<PopOneList> lists;
 	Context context;
 
 	/**
@@ -37,7 +37,7 @@ public class OneListDialog extends BaseDialog implements AdapterView.OnItemClick
 	/**
 	 * Stores the list that onItemClick indexes into, so it must match what the adapter displays.
 	 */
-	public void setData(ArrayList<DialogOneList> lists) {
+	public void setData(ArrayList<PopOneList> lists) {
 		this.lists = lists;
 		adapter.update(lists);
 		adapter.notifyDataSetChanged();
@@ -48,7 +48,7 @@ public class OneListDialog extends BaseDialog implements AdapterView.OnItemClick
 		// Fixed size of 400 by 700 pixels, not density-scaled.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(400, 700);
 		list = (ListView) v.findViewById(R.id.list);
-		adapter = new DialogOneListAdapter();
+		adapter = new PopOneListAdapter();
 		adapter.setLayoutInflater(getLayoutInflater());
 		adapter.update(lists);
 		list.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class OneListDialog extends BaseDialog implements AdapterView.OnItemClick
 	}
 
 	public interface DialogCallback {
-		public void dialog_Select(DialogOneList item);
+		public void dialog_Select(PopOneList item);
 	}
 
 }

@@ -74,7 +74,7 @@ public class ImageUtils {
 	 * 在后台线程把本地文件 POST 到 url，服务器返回的 JSON 文本交给 listener
 	 */
 	public static void uploadFile(final String url, final String path,
-			final UploadFileListener listener) {
+			final AsyncListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -83,7 +83,7 @@ public class ImageUtils {
 		}).start();
 	}
 
-	static void postFile(String url, String path, AsyncListener listener) {
+	private static void postFile(String url, String path, AsyncListener listener) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
