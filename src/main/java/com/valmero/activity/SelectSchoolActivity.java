@@ -91,9 +91,10 @@ public class SelectSchoolActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// The suggestion shown at this position, not the same index of the accumulated list.
+				Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 				keywordView.setText("");
 				Intent data = new Intent();
-				Map<String, Object> map = schoolList.get(position);
 				data.putExtra("schoolId", (String)map.get("id"));
 				data.putExtra("schoolName", (String)map.get("name"));
 				SelectSchoolActivity.this.setResult(1, data);
@@ -133,7 +134,12 @@ public class SelectSchoolActivity extends Activity {
 				hotSchoolAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				schoolAdapter.notifyDataSetChanged();
+				// A SimpleAdapter filters the copy it took when it first filtered, so the matches
+				// that just arrived get a fresh adapter and are filtered for the typed text.
+				schoolAdapter = new SimpleAdapter(SelectSchoolActivity.this, schoolList,
+						R.layout.select_school_item, new String[] { "name" }, new int[] { R.id.name });
+				keywordView.setAdapter(schoolAdapter);
+				schoolAdapter.getFilter().filter(keywordView.getText(), keywordView);
 				break;
 			}
 		}

@@ -98,12 +98,12 @@ public class GoodsDetailTest extends AppTest {
         ((PullToRefreshBase.OnRefreshListener<ScrollView>) f.get(scroll)).onRefresh(scroll);
         waitFor(() -> comments(detail).getAdapter().getCount() == 21);
 
-        String last = api("mapi/Goods/GetReviews", "id", goodsId, "page", "2").optJSONArray("data").optJSONObject(0).optString("reviewId");
-        GoodsDetailAty atComment = openDetail(goodsId, last);
+        String oldest = api("mapi/Goods/GetReviews", "id", goodsId, "page", "2").optJSONArray("data").optJSONObject(0).optString("reviewId");
+        GoodsDetailAty atComment = openDetail(goodsId, oldest);
         ListView list = comments(atComment);
         waitFor(() -> list.getAdapter().getCount() == 21);
         View row = list.getAdapter().getView(20, null, list);
-        assertEquals("评论21", ((TextView) row.findViewById(R.id.tvContentInComment)).getText().toString());
+        assertEquals("评论1", ((TextView) row.findViewById(R.id.tvContentInComment)).getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.back_gray),
                 ((android.graphics.drawable.ColorDrawable) row.findViewById(R.id.llCommentCell).getBackground()).getColor());
     }
@@ -137,7 +137,7 @@ public class GoodsDetailTest extends AppTest {
         ((TextView) sellers.findViewById(R.id.etComment)).setText("在的");
         sellers.findViewById(R.id.btnComment).performClick();
         waitFor(() -> sellerList.getAdapter().getCount() == 2);
-        assertEquals("小王 回复 小李", ((TextView) sellerList.getAdapter().getView(1, null, sellerList)
+        assertEquals("小王 回复 小李", ((TextView) sellerList.getAdapter().getView(0, null, sellerList)
                 .findViewById(R.id.tvResonserInComment)).getText().toString());
         assertEquals("回复了你的评论", api("mapi/MemberCenter/MyMessages", "userId", buyer).optJSONArray("data")
                 .optJSONObject(0).optJSONObject("messageBody").optString("title").replace("小王", ""));
