@@ -339,7 +339,10 @@ public class EditActivity extends Activity {
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, 3);
+		// Without a crop app on the device the picked picture is uploaded uncropped.
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivityForResult(intent, 3);
+		}
 	}
 	
 	// 验证手机号码
