@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -45,9 +46,29 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
+    /** Lets the requests still under way finish here, not in the next test, then stops the backend. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && requestsUnderWay()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    private static boolean requestsUnderWay() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (thread.getKey() != Thread.currentThread() && (name.startsWith("com.valmero.http.")
+                        || name.startsWith("com.valmero.utils.ImageUtils") || name.startsWith("com.android.volley.toolbox.BasicNetwork"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the app as the launcher does, with a school already chosen. */

@@ -107,7 +107,8 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 
 		loading = new LoadingDialog(this);
 		loading.show();
-		loadMycollect(true);
+		// The first page loads in onResume, which always follows; loading it here as well raced
+		// with that load and could list every item twice.
 	}
 
 	@Override

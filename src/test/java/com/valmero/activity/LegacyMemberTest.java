@@ -27,6 +27,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,9 +119,7 @@ public class LegacyMemberTest extends AppTest {
     public void registeringPicksATypeAndASchool() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.memberType).performClick();
-        waitFor(() -> dialogShowing());
-        Dialog types = StartTest.shownDialog();
-        ListView list = (ListView) types.findViewById(R.id.list);
+        ListView list = (ListView) shownDialogWith(R.id.list);
         assertEquals(List.of("学生", "教师"), texts(list, R.id.name, 2));
         tap(list, 1);
         assertEquals("教师", text(register, R.id.memberType));
@@ -220,21 +219,20 @@ public class LegacyMemberTest extends AppTest {
         add.findViewById(R.id.next_btn).performClick();
         Add2Activity add2 = open(Add2Activity.class, shadowOf(add).getNextStartedActivity()).get();
         add2.findViewById(R.id.goodsType).performClick();
-        waitFor(LegacyMemberTest::dialogShowing);
-        tap((ListView) StartTest.shownDialog().findViewById(R.id.list), 4);
-        tap((ListView) StartTest.shownDialog().findViewById(R.id.list), 0);
+        tap((ListView) shownDialogWith(R.id.list), 4);
+        tap((ListView) shownDialogWith(R.id.list), 0);
         assertEquals("宿舍用品", text(add2, R.id.goodsType));
         add2.findViewById(R.id.goodsKxd).performClick();
         type(add2, R.id.address, "北门");
         type(add2, R.id.mobile, "13800000001");
         add2.findViewById(R.id.finish_btn).performClick();
-        waitFor(() -> !server.goods.isEmpty() && dialogShowing());
+        View ok = shownDialogWith(R.id.rightBut_sureDiaLog);
         Map<String, Object> goods = server.goods.get(0);
         assertEquals("台灯", goods.get("title"));
         assertEquals("381", goods.get("categoryId"));
         assertEquals("1", goods.get("jiangjia"));
         assertEquals(2, ((List<?>) goods.get("images")).size());
-        StartTest.shownDialog().findViewById(R.id.rightBut_sureDiaLog).performClick();
+        ok.performClick();
         assertTrue(add2.isFinishing() && add.isFinishing());
 
         Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), AddActivity.class)
@@ -300,8 +298,12 @@ public class LegacyMemberTest extends AppTest {
         assertEquals(List.of("我要了", "能便宜吗", "还在吗"), texts(list, R.id.tvContentInNotification, 3));
         list.getAdapter().getView(0, null, list).findViewById(R.id.tvReadInNotification).performClick();
         waitFor(() -> server.messages.get(2).get("hasRead").equals(1));
+        // the page reloads after each change; the row then shows it is read
+        waitFor(() -> list.getAdapter().getCount() == 3 && list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tvReadInNotification).getVisibility() == android.view.View.GONE);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tvDeleteInNotification).performClick();
-        waitFor(() -> server.messages.size() == 2);
+        assertEquals(List.of("我要了", "还在吗"), texts(list, R.id.tvContentInNotification, 2));
+        assertEquals(2, server.messages.size());
         tap(list, 0);
         assertEquals(lamp, shadowOf(messages).getNextStartedActivity().getStringExtra("id"));
         messages.findViewById(R.id.allClear).performClick();
@@ -331,8 +333,12 @@ public class LegacyMemberTest extends AppTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
-    private static boolean dialogShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+    /** The view of the dialog shown last, once a dialog holding it shows. */
+    private static View shownDialogWith(int id) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 }

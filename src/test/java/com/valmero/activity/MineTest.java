@@ -174,10 +174,12 @@ public class MineTest extends AppTest {
         type(mine, R.id.phoneconfigEt_forgot, "x");
         mine.findViewById(R.id.commitTv_forg).performClick();
         assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        type(mine, R.id.phoneconfigEt_forgot, server.verifyCodes.get("13900000007"));
-        mine.findViewById(R.id.commitTv_forg).performClick();
-        idle();
-        assertEquals("13900000007", text(mine, R.id.phoneTv_mine_eTv));
+        waitFor(() -> { // once the texted code has reached the screen, it is accepted
+            type(mine, R.id.phoneconfigEt_forgot, server.verifyCodes.get("13900000007"));
+            mine.findViewById(R.id.commitTv_forg).performClick();
+            idle();
+            return "13900000007".equals(text(mine, R.id.phoneTv_mine_eTv));
+        });
     }
 
     @Test

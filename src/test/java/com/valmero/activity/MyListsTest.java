@@ -134,7 +134,7 @@ public class MyListsTest extends AppTest {
         assertEquals("3", server.needs.get(0).get("status"));
         press(stopped, 0, R.id.itemBtnGoOnBuyingInForSale);
         left();
-        assertEquals("1", server.needs.get(0).get("status"));
+        waitFor(() -> "1".equals(server.needs.get(0).get("status")));
 
         ListView again = shownList(mine, R.id.vpForSaleInMy);
         assertEquals(2, titles(again, R.id.tvTitleInForSaleOnBuy, 2).size());

@@ -152,7 +152,8 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 		});
 		loading = new LoadingDialog(MyGoodsActivity.this);
 		loading.show();
-		loadMygoods(true);
+		// The first page loads in onResume, which always follows; loading it here as well raced
+		// with that load and could list every item twice.
 	}
 
 	@Override
