@@ -58,7 +58,7 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static boolean requestsUnderWay() {
+    protected static boolean requestsUnderWay() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();

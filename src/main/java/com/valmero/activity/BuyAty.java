@@ -64,8 +64,6 @@ public class BuyAty extends FragmentActivity implements TitleCatalogFragment.OnT
 		mBackImageButton = (ImageButton) searchView.findViewById(R.id.iBtnBackInSearch);
 		mSearchButton = (Button) searchView.findViewById(R.id.btnSearch);
 		mSearchEditText = (EditText) searchView.findViewById(R.id.etSearch);
-		mBackImageButton.setVisibility(View.GONE);
-		mSearchButton.setVisibility(View.GONE);
 
 		mBackImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override

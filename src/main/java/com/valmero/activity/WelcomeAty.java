@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.valmero.utils.SPUtils;
-import com.valmero.volley.RequestManager;
 
 /**
  * 启动页：首次使用先选择学校，之后直接进入主界面
@@ -16,7 +15,6 @@ public class WelcomeAty extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		RequestManager.init(this);
 		Intent intent;
 		if (TextUtils.isEmpty(SPUtils.get(this, "schoolId", "").toString())) {
 			intent = new Intent(this, SelectSchoolAty.class);

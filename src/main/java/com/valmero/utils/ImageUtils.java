@@ -11,6 +11,8 @@ import java.net.URL;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valmero.http.AsyncListener;
 import com.valmero.util.Constants;
@@ -71,14 +73,35 @@ public class ImageUtils {
 	}
 
 	/**
-	 * 在后台线程把本地文件 POST 到 url，服务器返回的 JSON 文本交给 listener
+	 * 在后台线程把本地文件 POST 到 url，服务器返回的 JSON 文本在主线程交给 listener
 	 */
 	public static void uploadFile(final String url, final String path,
 			final AsyncListener listener) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postFile(url, path, listener);
+				postFile(url, path, new AsyncListener() {
+					@Override
+					public void onException(final Object e) {
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onException(e);
+							}
+						});
+					}
+
+					@Override
+					public void onComplete(final String result) {
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onComplete(result);
+							}
+						});
+					}
+				});
 			}
 		}).start();
 	}

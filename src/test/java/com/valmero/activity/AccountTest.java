@@ -127,6 +127,10 @@ public class AccountTest extends AppTest {
         MainLoginAty login = openLogin();
         login.findViewById(R.id.fogotPsw_log2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(login, R.id.phonenumberEt_forg, "13800000002");
+        login.findViewById(R.id.getIdentifingBut_forg).performClick();
+        waitFor(() -> "该手机号尚未注册".equals(text(login, R.id.phonenumberErrTv_forgot)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         type(login, R.id.phonenumberEt_forg, "13800000001");
         login.findViewById(R.id.getIdentifingBut_forg).performClick();
         waitFor(() -> server.members.get(0).get("pcode") != null);

@@ -139,7 +139,6 @@ public class MineTest extends AppTest {
         mine.findViewById(R.id.editemineLayout_mine).performClick();
         latestPopup().findViewById(R.id.edite_pop_isediteBut).performClick();
         idle();
-        type(mine, R.id.nickNameEt_mine_e, "小王");
         mine.findViewById(R.id.rIvNetInMineEdit).performClick();
         latestPopup().findViewById(R.id.choose_pop_uploadheadBut).performClick();
         pickOne(mine);
@@ -152,6 +151,10 @@ public class MineTest extends AppTest {
         assertTrue(new File(saved).exists());
         shadowOf(mine).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop.get()).getResultIntent());
 
+        type(mine, R.id.nickNameEt_mine_e, "");
+        mine.findViewById(R.id.storeTv_mine_e).performClick();
+        waitFor(() -> "请设置昵称".equals(ShadowToast.getTextOfLatestToast()));
+        type(mine, R.id.nickNameEt_mine_e, "小王");
         mine.findViewById(R.id.storeTv_mine_e).performClick();
         waitFor(() -> "保存数据成功".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = (String) server.members.get(0).get("avatar");

@@ -5,20 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmero.AppTest;
 import com.valmero.utils.SPUtils;
+import com.valmero.volley.RequestManager;
 
 public class StartTest extends AppTest {
 
@@ -95,6 +103,23 @@ public class StartTest extends AppTest {
         find.onBackPressed();
         shownDialog().findViewById(R.id.rightBut_sureDiaLog).performClick();
         assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void everyScreenOpensFirstInAFreshProcess() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            // a new process: nothing set up until the system creates the application
+            if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+            if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+            app.onCreate();
+            Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
+            Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("from", "home").putExtra("id", "1")).setup();
+            waitFor(() -> !requestsUnderWay());
+        }
     }
 
     static Dialog shownDialog() {

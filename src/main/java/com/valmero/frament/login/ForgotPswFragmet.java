@@ -136,7 +136,6 @@ public class ForgotPswFragmet extends BaseFragment implements View.OnClickListen
 		{
 			map.put("mobileNumber", phonenumberEt.getText().toString());
 			url = "http://www.market.example/mapi/member/ResetPasswd?op=SendReq";
-			mIsFirstSend = false;
 		}
 		else
 		{
@@ -156,6 +155,7 @@ public class ForgotPswFragmet extends BaseFragment implements View.OnClickListen
 					}
 					if(response.getInt("errno")==0)
 					{
+							mIsFirstSend = false;
 							JSONObject data=response.getJSONObject("data");
 							memberId=data.getString("memberId");
 							phoneconfignet=data.getString("pcode");
