@@ -341,6 +341,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 			mobile = mobileView.getText().toString();
 			qq = qqView.getText().toString();
 			intent = new Intent(Add2Activity.this, AddActivity.class);
+			intent.putExtra("from", "add2");
 			AddActivity.type = type;
 			AddActivity.typeName = typeName;
 			AddActivity.activity = activity;

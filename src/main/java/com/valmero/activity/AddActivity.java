@@ -445,6 +445,10 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 		initServerTime();
 		// 判断是否是编辑
 		String from = getIntent().getStringExtra("from");
+		// 每次进入按自己的 intent 决定是否编辑；从第二步返回（from=add2）时沿用当前状态
+		if (!"add2".equals(from)) {
+			isEdit = false;
+		}
 		if (from != null) {
 			if ("edit".equals(from)) {
 				isEdit = true;

@@ -351,6 +351,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	}
 
 	public void initList(){
+		list.clear();
 		int sum;
 		if(goodsList.size()%3==0){
 			sum=goodsList.size()/3;
@@ -454,6 +455,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 	
 
 	private void loadGoods(final boolean isClear) {
+		if(isClear) page=1;
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		map.put("page", page);
 		map.put("pageSize", pageSize);

@@ -198,8 +198,12 @@ public class MineActivity extends Activity implements View.OnClickListener{
 		} else if (resultCode == 1 && requestCode ==1) {
 			updateMessage();
 		} else if (resultCode == 8 && requestCode == 1) {
-			MainActivity mainActivity = (MainActivity)getParent();
-			mainActivity.handler.sendEmptyMessage(886);
+			if (getParent() instanceof MainActivity) {
+				MainActivity mainActivity = (MainActivity)getParent();
+				mainActivity.handler.sendEmptyMessage(886);
+			} else {
+				finish();
+			}
 		} else if (requestCode == 3 && resultCode == 1) {
 			updateMessage();
 		}

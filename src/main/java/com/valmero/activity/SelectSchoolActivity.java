@@ -91,7 +91,7 @@ public class SelectSchoolActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The suggestion shown at this position, not the same index of the accumulated list.
+				// The suggestion shown at this position, not the same index of the unfiltered list.
 				Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 				keywordView.setText("");
 				Intent data = new Intent();
@@ -203,6 +203,7 @@ public class SelectSchoolActivity extends Activity {
 								JSONArray jsonArr = json.getJSONArray("data");
 								JSONObject obj;
 								Map<String, Object> map;
+								schoolList.clear();
 								for(int i = 0; i < jsonArr.length(); i++){
 									obj = jsonArr.getJSONObject(i);
 									map = new HashMap<String, Object>();

@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.valmero.adapter.HotTypeAdapter;
 import com.valmero.adapter.HomeViewPagerAdapter;
 import com.valmero.adapter.HotTypeAdapter;
 import com.valmero.bean.Type;

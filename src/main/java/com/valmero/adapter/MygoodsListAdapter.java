@@ -56,6 +56,7 @@ public class MygoodsListAdapter extends BaseListAdapter<MyGoods> {
 			String status = statusStr;
 			// "0" and "3" offer listing, "1" offers delisting, and "2" (sold) hides the button. An
 			// unknown code shows no label and offers listing.
+			holder.sxJia.setVisibility(View.VISIBLE);
 			if ("0".equals(status)) {
 				status = "等待上架";
 				holder.sxJia.setText("上架");

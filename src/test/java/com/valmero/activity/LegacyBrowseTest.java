@@ -102,6 +102,11 @@ public class LegacyBrowseTest extends AppTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.goods.get(0).get("id"), open.getStringExtra("id"));
+
+        pull((PullToRefreshView) home.findViewById(R.id.xx), true);
+        assertEquals("a reload starts again at page 1", "物品12", texts(list, R.id.title, 10).get(0));
+        waitFor(() -> !requestsUnderWay());
+        assertEquals(3, newest.getAdapter().getCount());
     }
 
     @Test
@@ -118,9 +123,13 @@ public class LegacyBrowseTest extends AppTest {
         keyword.requestFocus();
         keyword.setText("北方");
         waitFor(() -> keyword.getAdapter().getCount() == 1);
-        keyword.setText("东方");
+        keyword.setText("东");
         waitFor(() -> keyword.getAdapter().getCount() == 1
                 && "东方理工大学".equals(((java.util.Map<?, ?>) keyword.getAdapter().getItem(0)).get("name")));
+        android.widget.ListAdapter before = keyword.getAdapter();
+        keyword.setText("东方");
+        waitFor(() -> keyword.getAdapter() != before && keyword.getAdapter().getCount() > 0);
+        assertEquals("each answer replaces the suggestions", 1, keyword.getAdapter().getCount());
         ListView shown = new ListView(again);
         shown.setAdapter(keyword.getAdapter());
         keyword.getOnItemClickListener().onItemClick(shown, null, 0, 0);

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,8 +144,11 @@ public class LegacyMemberTest extends AppTest {
     public void theMinePageSendsALoggedOutMemberToLogInAndShowsTheCounts() {
         MineActivity loggedOut = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(loggedOut).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent toLogIn = shadowOf(loggedOut).getNextStartedActivityForResult().intent;
+        LoginActivity backedOut = open(LoginActivity.class, toLogIn).get();
+        backedOut.findViewById(R.id.back).performClick();
+        shadowOf(loggedOut).receiveResult(toLogIn, shadowOf(backedOut).getResultCode(), null);
+        assertTrue("no tab host above it: the logged-out page is left", loggedOut.isFinishing());
 
         String me = logInOld("13800000001");
         publish(true, me, "台灯", "381", "15", "1");
@@ -208,6 +210,11 @@ public class LegacyMemberTest extends AppTest {
     @Test
     public void goodsArePublishedInTwoStepsAndEdited() throws Exception {
         String me = logInOld("13800000001");
+        String old = publish(true, me, "旧书", "21", "5", "1");
+        AddActivity backedOut = open(AddActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddActivity.class)
+                .putExtra("from", "edit").putExtra("id", old)).get();
+        waitFor(() -> text(backedOut, R.id.goodsName).equals("旧书"));
+        backedOut.findViewById(R.id.back_btn).performClick();
         picture("a.jpg");
         picture("b.jpg");
         AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
@@ -227,7 +234,8 @@ public class LegacyMemberTest extends AppTest {
         type(add2, R.id.mobile, "13800000001");
         add2.findViewById(R.id.finish_btn).performClick();
         View ok = shownDialogWith(R.id.rightBut_sureDiaLog);
-        Map<String, Object> goods = server.goods.get(0);
+        assertEquals("a new item, not the one whose edit was left", "旧书", server.goods.get(0).get("title"));
+        Map<String, Object> goods = server.goods.get(1);
         assertEquals("台灯", goods.get("title"));
         assertEquals("381", goods.get("categoryId"));
         assertEquals("1", goods.get("jiangjia"));
@@ -312,14 +320,10 @@ public class LegacyMemberTest extends AppTest {
     }
 
     @Test
-    public void loggingOutFromSettingsReturnsToTheShellsFirstTab() {
+    public void loggingOutFromSettingsLeavesTheMinePage() {
         logInOld("13800000001");
-        launch("1", "北方大学");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iBtnBuy).performClick();
-        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class);
-        shadowOf(controller.get()).setParent(main);
-        MineActivity mine = controller.setup().get();
+        MainActivity.mPointNew = null; // a process in which the main shell was never created
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.setting).performClick();
         Intent settings = shadowOf(mine).getNextStartedActivityForResult().intent;
         SettingActivity setting = open(SettingActivity.class, settings).get();
@@ -327,8 +331,7 @@ public class LegacyMemberTest extends AppTest {
         assertEquals(8, shadowOf(setting).getResultCode());
         assertEquals("", Constants.memberId);
         shadowOf(mine).receiveResult(settings, 8, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, main.getTabHost().getCurrentTab());
+        assertTrue(mine.isFinishing());
         Robolectric.buildActivity(MineActivity.class).setup();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }

@@ -199,6 +199,9 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void loadMygoods(final boolean isClear) {
+		if (isClear) {
+			page = 1;
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("memberId", Constants.memberId);
 		map.put("status", type);

@@ -106,7 +106,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		SPUtils.put(getActivity(), "qq", "");
 		SPUtils.put(getActivity(), "alipay", "");
 		// 红点通知相关
-		MainActivity.mPointNew.setVisibility(View.GONE);
+		if (MainActivity.mPointNew != null) {
+			MainActivity.mPointNew.setVisibility(View.GONE);
+		}
 		SPUtils.put(getActivity(), "comment_message", 0);
 		SPUtils.put(getActivity(), "notification", 0);
 
