@@ -130,7 +130,6 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				page = 1;
 				loading.show();
 				loadMygoods(true);
 			}
@@ -165,7 +164,6 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 		case R.id.saling:
 			// 在售
 			type = "0";
-			page = 1;
 			salingBtn.setBackgroundResource(R.drawable.shape_button_mygoods_selected);
 			isSaleBtn.setBackgroundResource(R.drawable.shape_button_mygoods);
 			salingBtn.setTextColor(Color.WHITE);
@@ -176,7 +174,6 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 		case R.id.issale:
 			// 已售
 			type = "1";
-			page = 1;
 			salingBtn.setBackgroundResource(R.drawable.shape_button_mygoods);
 			isSaleBtn.setBackgroundResource(R.drawable.shape_button_mygoods_selected);
 			isSaleBtn.setTextColor(Color.WHITE);
