@@ -225,7 +225,8 @@ public class LegacyBrowseTest extends AppTest {
         Object bridge = shadowOf(web).getJavascriptInterface("productDeatil");
         bridge.getClass().getMethod("favority", String.class).invoke(bridge, "1");
         detail.findViewById(R.id.collectIcon).performClick();
-        waitFor(() -> server.favorites.isEmpty());
+        waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.favorites.isEmpty());
 
         bridge.getClass().getMethod("addReview", String.class).invoke(bridge, id);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.replyLayout).getVisibility());
