@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						SharedPreferences.Editor editor2 = sp2.edit();
 						editor2.putBoolean("isRemember", isRemember);
 						editor2.putString("account", Constants.account);
-						editor2.putString("pwd", password);
+						editor2.putString("pwd", isRemember ? password : "");
 						editor2.commit();
 						handler.sendEmptyMessage(LOGIN_SUCCESS);
 					} else {

@@ -46,15 +46,20 @@ public class MainLoginAty extends FragmentActivity implements
         RequestManager.init(this);
 
         // 登录界面->忘记密码->重新设置密码
+        FragmentManager fm = getSupportFragmentManager();
+        // On recreation from saved state the restored pages are picked up by their tags.
+        log2 = (Login2Fragment) fm.findFragmentByTag("log2");
+        regis = (RegisterFragment) fm.findFragmentByTag("regis");
+        forgot = (ForgotPswFragmet) fm.findFragmentByTag("forgot");
+        rekey = (RekeyFragment) fm.findFragmentByTag("rekey");
         if (log2 == null) {
             log2 = new Login2Fragment();
         }
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
         // The first page is added only on a fresh start, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            tx.add(R.id.containerMain, log2);
+            tx.add(R.id.containerMain, log2, "log2");
             tx.commit();
         }
     }
@@ -72,7 +77,7 @@ public class MainLoginAty extends FragmentActivity implements
 
         FragmentTransaction tx = fm.beginTransaction();
         tx.hide(log2);
-        tx.add(R.id.containerMain, forgot);
+        tx.add(R.id.containerMain, forgot, "forgot");
         tx.addToBackStack(null);
         tx.commit();
     }
@@ -89,7 +94,7 @@ public class MainLoginAty extends FragmentActivity implements
 
         FragmentTransaction tx = fm.beginTransaction();
         tx.hide(log2);
-        tx.add(R.id.containerMain, regis);
+        tx.add(R.id.containerMain, regis, "regis");
         tx.addToBackStack(null);
         tx.commit();
     }
@@ -106,7 +111,7 @@ public class MainLoginAty extends FragmentActivity implements
 
         FragmentTransaction tx = fm.beginTransaction();
         tx.hide(forgot);
-        tx.add(R.id.containerMain, rekey);
+        tx.add(R.id.containerMain, rekey, "rekey");
         tx.addToBackStack(null);
         tx.commit();
     }
@@ -151,7 +156,7 @@ public class MainLoginAty extends FragmentActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 101 is the school-selection result for the register page. It calls into regis,
-                // which is only set once onClickLog2ToRegister has run.
+                // which is set once onClickLog2ToRegister has run (or restored with the page).
                 case 101:
                     Bundle bundle = data.getExtras();
                     Log.d("MainLoginAty", "onActivityResult");

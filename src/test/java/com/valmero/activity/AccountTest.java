@@ -90,9 +90,11 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registeringNeedsTheTextedCode() {
-        MainLoginAty login = openLogin();
-        login.findViewById(R.id.registerbut_log2).performClick();
+        launch("1", "北方大学");
+        org.robolectric.android.controller.ActivityController<MainLoginAty> shown = Robolectric.buildActivity(MainLoginAty.class).setup();
+        shown.get().findViewById(R.id.registerbut_log2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainLoginAty login = shown.recreate().get(); // e.g. turned while the register page shows
         type(login, R.id.phonenumberEt_reg, "13800000005");
         login.findViewById(R.id.getIdentifingBut_reg).performClick();
         waitFor(() -> server.verifyCodes.containsKey("13800000005"));
@@ -107,7 +109,7 @@ public class AccountTest extends AppTest {
         shadowOf(login).receiveResult(choose, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("南方大学", text(login, R.id.mySchoolTv_register));
 
-        type(login, R.id.passwdTv_reg, "secret9");
+        type(login, R.id.passwdTv_reg, "secret+9");
         type(login, R.id.identyfingEt_reg, "000000".equals(server.verifyCodes.get("13800000005")) ? "111111" : "000000");
         login.findViewById(R.id.registerBut_reg).performClick();
         assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -118,12 +120,13 @@ public class AccountTest extends AppTest {
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", server.members.get(0).get("schoolId"));
         assertTrue(login.findViewById(R.id.loginBut_log2).isShown());
-        assertEquals(0, api("mapi/member/login", "account", "13800000005", "passwd", "secret9").optInt("errno"));
+        assertEquals(0, api("mapi/member/login", "account", "13800000005", "passwd", "secret+9").optInt("errno"));
     }
 
     @Test
     public void aForgottenPasswordIsResetWithTheTextedCode() {
         register("13800000001", "1");
+        register("13800000003", "1");
         MainLoginAty login = openLogin();
         login.findViewById(R.id.fogotPsw_log2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -131,7 +134,11 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.getIdentifingBut_forg).performClick();
         waitFor(() -> "该手机号尚未注册".equals(text(login, R.id.phonenumberErrTv_forgot)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-        type(login, R.id.phonenumberEt_forg, "13800000001");
+        type(login, R.id.phonenumberEt_forg, "13800000003");
+        login.findViewById(R.id.getIdentifingBut_forg).performClick();
+        waitFor(() -> server.members.get(1).get("pcode") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        type(login, R.id.phonenumberEt_forg, "13800000001"); // the number corrected: a resend asks for it
         login.findViewById(R.id.getIdentifingBut_forg).performClick();
         waitFor(() -> server.members.get(0).get("pcode") != null);
         String pcode = (String) server.members.get(0).get("pcode");
@@ -145,10 +152,10 @@ public class AccountTest extends AppTest {
         type(login, R.id.inputPswEt_rek, "abc");
         login.findViewById(R.id.sureTv_rekey).performClick();
         assertEquals("密码位数低于6位", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        type(login, R.id.inputPswEt_rek, "newpass1");
+        type(login, R.id.inputPswEt_rek, "new&pass1");
         login.findViewById(R.id.sureTv_rekey).performClick();
         waitFor(() -> login.findViewById(R.id.loginBut_log2).isShown());
-        assertEquals(0, api("mapi/member/login", "account", "13800000001", "passwd", "newpass1").optInt("errno"));
+        assertEquals(0, api("mapi/member/login", "account", "13800000001", "passwd", "new&pass1").optInt("errno"));
         assertEquals(1004, api("mapi/member/login", "account", "13800000001", "passwd", "secret1").optInt("errno"));
     }
 }

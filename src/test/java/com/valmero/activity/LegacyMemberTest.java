@@ -65,6 +65,7 @@ public class LegacyMemberTest extends AppTest {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login).performClick();
         waitFor(login::isFinishing);
+        assertEquals("not remembered: no password kept", "", login.getSharedPreferences("jmchn_com", Context.MODE_PRIVATE).getString("pwd", ""));
         return id;
     }
 

@@ -57,6 +57,7 @@ public class ForgotPswFragmet extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				phonenumberErrorTv.setVisibility(View.GONE);
+				mIsFirstSend = true;
 				
 			}
 			

@@ -2,6 +2,7 @@ package com.valmero.frament.login;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -215,7 +216,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			} else {
 				// 注册接口
 				String url = "?schoolId=" + mSchoolId + "&memberType=0" + "&mobileNumber="
-						+ mobileNumber+"&passwd="+passwdEt.getText().toString() + "&passwdConfirm=" + passwdEt.getText().toString();
+						+ mobileNumber+"&passwd="+Uri.encode(passwdEt.getText().toString()) + "&passwdConfirm=" + Uri.encode(passwdEt.getText().toString());
 				JsonObjectRequest registerRequest = new JsonObjectRequest(
 						Request.Method.GET,"http://www.market.example/mapi/member/register"+url, (JSONObject) null,
 						registerListener(), errorListener());

@@ -1,6 +1,7 @@
 package com.valmero.frament.login;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -91,8 +92,8 @@ public class RekeyFragment extends BaseFragment implements View.OnClickListener 
 		} else {
 			passwd = inputPswEt.getText().toString();
 			passwdConfirm = passwd;
-			url = "?memberId=" + memberId + "&passwd=" + passwd
-					+ "&passwdConfirm=" + passwdConfirm + "&pcode=" + pcode;
+			url = "?memberId=" + memberId + "&passwd=" + Uri.encode(passwd)
+					+ "&passwdConfirm=" + Uri.encode(passwdConfirm) + "&pcode=" + pcode;
 			JsonObjectRequest sureRequest = new JsonObjectRequest("http://www.market.example/mapi/member/ResetPasswd" + url,
 					null, sureListener(), errorListener());
 			executeRequest(sureRequest);
