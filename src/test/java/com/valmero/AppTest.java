@@ -37,11 +37,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    private int port;
 
     @Before
     public void startServer() throws Exception {
         server = new StubServer();
-        int port = server.start(0);
+        port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
@@ -56,6 +57,21 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /** Takes the network down (a proxy port nothing listens on) or brings it back. */
+    protected void network(boolean up) {
+        System.setProperty("http.proxyPort", up ? String.valueOf(port) : "1");
+    }
+
+    /** Whether a thread other than this one is running code of the given class. */
+    protected static boolean threadIn(String className) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(className)) return true;
+            }
+        }
+        return false;
     }
 
     protected static boolean requestsUnderWay() {

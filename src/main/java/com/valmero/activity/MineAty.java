@@ -72,8 +72,14 @@ public class MineAty extends FragmentActivity
             FragmentManager fm = getSupportFragmentManager();
 
             FragmentTransaction tx = fm.beginTransaction();
-            tx.add(R.id.containerMain, mMineFragment);
+            tx.add(R.id.containerMain, mMineFragment, "1");
             tx.commit();
+        } else { // recreated: the fields point at the restored pages (tagged by page index)
+            FragmentManager fm = getSupportFragmentManager();
+            if (fm.findFragmentByTag("1") != null) mMineFragment = (MineFragment) fm.findFragmentByTag("1");
+            if (fm.findFragmentByTag("2") != null) mMineEditFragment = (MineEditFragment) fm.findFragmentByTag("2");
+            if (fm.findFragmentByTag("3") != null) mIlikeFragment = (IlikeFragment) fm.findFragmentByTag("3");
+            if (fm.findFragmentByTag("4") != null) mAddPhoneFragment = (AddPhoneFragment) fm.findFragmentByTag("4");
         }
     }
 
@@ -122,7 +128,7 @@ public class MineAty extends FragmentActivity
         if (toFragment.isAdded()) {
             tx.show(toFragment);
         } else {
-            tx.add(R.id.containerMain, toFragment);
+            tx.add(R.id.containerMain, toFragment, String.valueOf(toIndex));
             tx.addToBackStack(null);
 
         }

@@ -21,10 +21,14 @@ public class MyCollectAty extends FragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
+        // On recreation from saved state the restored fragment is kept and no second one is added.
+        if (savedInstanceState != null) {
+            mCollectMainFragment = (MyCollectMainFragment) getSupportFragmentManager().findFragmentById(R.id.containerMain);
+            return;
+        }
         mCollectMainFragment = new MyCollectMainFragment();
 
-        // Adds a new fragment on every onCreate. The state-loss commit does not throw if state was
-        // already saved.
+        // The state-loss commit does not throw if state was already saved.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.containerMain, mCollectMainFragment)
                 .commitAllowingStateLoss();

@@ -22,6 +22,10 @@ public class MyForSaleAty extends FragmentActivity implements ItemButtonOnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
+		if (savedInstanceState != null) { // recreated: the restored fragment is kept
+			mForSaleMainFragment = (MyForSaleMainFragment) getSupportFragmentManager().findFragmentById(R.id.containerMain);
+			return;
+		}
 		mForSaleMainFragment=new MyForSaleMainFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.containerMain, mForSaleMainFragment).commitAllowingStateLoss();
 	}

@@ -24,6 +24,10 @@ public class MySaleAty extends FragmentActivity implements ItemButtonOnClickList
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_container);
+		if (arg0 != null) { // recreated: the restored fragment is kept
+			mSaleMainFragment = (MySaleMainFragment) getSupportFragmentManager().findFragmentById(R.id.containerMain);
+			return;
+		}
 		mSaleMainFragment=new MySaleMainFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.containerMain, mSaleMainFragment)
 				.commitAllowingStateLoss();

@@ -27,8 +27,13 @@ public class SetmainAty extends FragmentActivity implements TurnToOther, Back,
 		if (savedInstanceState == null) {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction tx = fm.beginTransaction();
-			tx.add(R.id.containerMain, setting);
+			tx.add(R.id.containerMain, setting, "1");
 			tx.commit();
+		} else { // recreated: the fields point at the restored pages (tagged by page index)
+			FragmentManager fm = getSupportFragmentManager();
+			if (fm.findFragmentByTag("1") != null) setting = (SettingFragment) fm.findFragmentByTag("1");
+			if (fm.findFragmentByTag("2") != null) gardedetail = (GradedetailFragment) fm.findFragmentByTag("2");
+			if (fm.findFragmentByTag("3") != null) graderule = (GraderuleFragment) fm.findFragmentByTag("3");
 		}
 	}
 
@@ -62,7 +67,7 @@ public class SetmainAty extends FragmentActivity implements TurnToOther, Back,
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction tx = fm.beginTransaction();
 		tx.hide(x);
-		tx.add(R.id.containerMain, y);
+		tx.add(R.id.containerMain, y, String.valueOf(hou));
 		tx.addToBackStack(null);
 		tx.commit();
 	}

@@ -43,6 +43,7 @@ public class NotifyService extends Service {
     private NotificationManager mNotificationManager;
     NotificationCompat.Builder mBuilder;
     int notifyId = 100;
+    private Thread mPollThread;
 
     //改变mIsRequest的值
     public static synchronized void changeIsRequest(boolean isRequest){
@@ -59,7 +60,7 @@ public class NotifyService extends Service {
         //是否需要通知
         mIsNotify = (Boolean) SPUtils.get(this, "isNotify", true);
 
-        new Thread(new Runnable() {
+        mPollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -69,11 +70,12 @@ public class NotifyService extends Service {
                     try {
                         Thread.sleep(30000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return; // the service is destroyed
                     }
                 }
             }
-        }).start();
+        });
+        mPollThread.start();
     }
 
     @Override
@@ -285,6 +287,7 @@ public class NotifyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPollThread.interrupt();
         RequestManager.cancelAll(this);
     }
 }

@@ -93,7 +93,7 @@ public class DynamicTest extends AppTest {
         ActivityController<MainActivity> main = loggedIn(me);
         main.pause().stop().destroy();
         Context app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(NotifyService.class).create();
+        org.robolectric.android.controller.ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
         Notification notice = shadowOf(manager).getAllNotifications().get(0);
@@ -105,6 +105,8 @@ public class DynamicTest extends AppTest {
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertEquals("the dynamic tab", 2, opened.getTabHost().getCurrentTab());
+        service.destroy();
+        waitFor(() -> !threadIn("com.valmero.service.NotifyService"));
     }
 
     @Test
@@ -113,11 +115,12 @@ public class DynamicTest extends AppTest {
         ActivityController<MainActivity> main = loggedIn(me);
         SPUtils.put(RuntimeEnvironment.getApplication(), "isNotify", false);
         main.pause().stop().destroy();
-        Robolectric.buildService(NotifyService.class).create();
+        org.robolectric.android.controller.ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create();
         waitFor(() -> MainActivity.mPointNew.getVisibility() == View.VISIBLE);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size());
+        service.destroy();
     }
 
     @Test

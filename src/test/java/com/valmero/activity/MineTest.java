@@ -1,6 +1,7 @@
 package com.valmero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,10 +109,12 @@ public class MineTest extends AppTest {
 
     @Test
     public void theProfileIsEditedWithItsChecks() {
-        MineAty mine = openMine();
+        openMine();
+        MineAty mine = Robolectric.buildActivity(MineAty.class).setup().recreate().get(); // e.g. turned
         mine.findViewById(R.id.editemineLayout_mine).performClick();
         latestPopup().findViewById(R.id.edite_pop_isediteBut).performClick();
         idle();
+        assertFalse("the restored page is the one hidden", mine.findViewById(R.id.editemineLayout_mine).isShown());
         type(mine, R.id.nickNameEt_mine_e, "小王");
         type(mine, R.id.qqEt_mine_e, "12");
         mine.findViewById(R.id.storeTv_mine_e).performClick();
@@ -211,9 +214,10 @@ public class MineTest extends AppTest {
     @Test
     public void theScorePagesListRecordsAndRules() {
         openMine();
-        SetmainAty set = Robolectric.buildActivity(SetmainAty.class).setup().get();
+        SetmainAty set = Robolectric.buildActivity(SetmainAty.class).setup().recreate().get(); // e.g. turned
         set.findViewById(R.id.gradedetaile_setting).performClick();
         idle();
+        assertFalse("the restored page is the one hidden", set.findViewById(R.id.gradedetaile_setting).isShown());
         ListView records = (ListView) set.findViewById(R.id.listView_gradedetail);
         waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         assertEquals("注册", ((TextView) records.getAdapter().getView(0, null, records)
@@ -222,6 +226,9 @@ public class MineTest extends AppTest {
         idle();
         ListView rules = (ListView) set.findViewById(R.id.listView_gradRule);
         waitFor(() -> rules.getAdapter() != null && rules.getAdapter().getCount() == 3);
+        set.onBackPressed();
+        set.onBackPressed();
+        waitFor(() -> !threadIn("com.valmero.frament.mine.Grade"));
     }
 
     @Test

@@ -32,6 +32,16 @@ public class MyListsTest extends AppTest {
         return ((PullToRefreshListView) find(page)).getRefreshableView();
     }
 
+    @SuppressWarnings("unchecked")
+    private static void pull(PullToRefreshListView list, boolean up) throws Exception {
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> listener =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+        if (up) listener.onPullUpToRefresh(list);
+        else listener.onPullDownToRefresh(list);
+    }
+
     private static View find(View v) {
         if (v instanceof PullToRefreshListView) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -150,7 +160,25 @@ public class MyListsTest extends AppTest {
     }
 
     @Test
-    public void myFavouritesListBothKindsAndAreCancelled() {
+    public void aTurnedListScreenKeepsOneListAndFillsIt() {
+        String me = register("13800000001", "1");
+        String lamp = publish(true, me, "台灯", "381", "15", "1");
+        publish(false, me, "求台灯", "381", "15", "1");
+        api("mapi/favorite/add", "memberId", me, "favoriteType", "1", "assocId", lamp);
+        logIn(me);
+        launch("1", "北方大学");
+        for (Class<? extends Activity> screen : List.of(MySaleAty.class, MyForSaleAty.class, MyCollectAty.class)) {
+            Activity turned = Robolectric.buildActivity(screen).setup().recreate().get();
+            ViewGroup container = (ViewGroup) turned.findViewById(R.id.containerMain);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getSimpleName(), 1, container.getChildCount());
+            ListView list = ((PullToRefreshListView) find(container)).getRefreshableView();
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        }
+    }
+
+    @Test
+    public void myFavouritesListBothKindsAndAreCancelled() throws Exception {
         String seller = register("13800000001", "1");
         String me = register("13800000002", "1");
         String lamp = publish(true, seller, "台灯", "381", "15", "1");
@@ -168,6 +196,12 @@ public class MyListsTest extends AppTest {
         press(goods, 0, R.id.itemBtnDeleteInHaveSale);
         assertEquals(List.of("台灯"), titles(goods, R.id.tvTitleInHaveSale, 1));
         assertEquals(1, api("mapi/MemberCenter/MyFavorites", "memberId", me, "favoriteType", "1").optJSONArray("data").length());
+        network(false);
+        pull((PullToRefreshListView) goods.getParent().getParent(), false);
+        waitFor(() -> !requestsUnderWay());
+        network(true);
+        pull((PullToRefreshListView) goods.getParent().getParent(), true);
+        assertEquals("the page that failed is asked for again", List.of("台灯"), titles(goods, R.id.tvTitleInHaveSale, 1));
 
         collect.findViewById(R.id.btnCollectBuy).performClick();
         ListView asks = shownList(collect, R.id.vpCollectInMy);

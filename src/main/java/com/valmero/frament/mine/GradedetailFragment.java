@@ -87,7 +87,7 @@ public class GradedetailFragment extends BaseFragment implements android.view.Vi
 
                 @Override
                 public void run() {
-                    while(true){
+                    while(isAdded()){
                         try {
                             Thread.sleep(200);
                             Message msg=new Message();

@@ -71,13 +71,13 @@ android.view.View.OnClickListener{
         progressTv=(TextView)rootView.findViewById(R.id.progressInfoTv_gredeRule);
         if(state == 0){
             state++;
-            // Posts a progress tick every 200 ms. At 5 per tick the bar reaches its max of 100
-            // after 20 ticks, about 4 s.
+            // Posts a progress tick every 200 ms while the page is added. At 5 per tick the bar
+            // reaches its max of 100 after 20 ticks, about 4 s.
             new Thread(){
 
                 @Override
                 public void run() {
-                    while(true){
+                    while(isAdded()){
                         try {
                             Thread.sleep(200);
                             Message mess=new Message();

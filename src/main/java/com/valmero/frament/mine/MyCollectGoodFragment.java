@@ -45,12 +45,10 @@ public class MyCollectGoodFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mysale, container, false);
-        if (savedInstanceState == null) {
-            Log.d("MySale", "mAdapter is null");
-            mGoodsListView = (PullToRefreshListView) rootView.findViewById(R.id.pullRefreshListMySale);
-            initListView();
-            loadMySaleInfo();
-        }
+        Log.d("MySale", "mAdapter is null");
+        mGoodsListView = (PullToRefreshListView) rootView.findViewById(R.id.pullRefreshListMySale);
+        initListView();
+        loadMySaleInfo();
         return rootView;
     }
 
@@ -120,6 +118,7 @@ public class MyCollectGoodFragment extends BaseFragment {
                     mTotalPage = paginationJsonObject.getInt("pageTotal");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCurPage--;
                 } finally {
                     mGoodsListView.onRefreshComplete();
                     mAdapter.addAll(mGoodsList);
@@ -129,6 +128,7 @@ public class MyCollectGoodFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mCurPage--;
                 mGoodsListView.onRefreshComplete();
             }
         });

@@ -89,21 +89,19 @@ public class MyForSaleFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_myforsale, container, false);
 
-        if (savedInstanceState == null) {
-            mCurPage = 1;
-            mTotalPage = 0;
-            Log.d("MySale", "mAdapter is null");
-            if (getArguments() != null) {
-                mMyForSaleFragmentType = getArguments().getByte("my_forsale");
-            }
-
-            mGoodsListView = (PullToRefreshListView) rootView.findViewById(R.id.pullRefreshListMyForSale);
-
-
-            initListView();
-
-            loadMySaleInfo();
+        mCurPage = 1;
+        mTotalPage = 0;
+        Log.d("MySale", "mAdapter is null");
+        if (getArguments() != null) {
+            mMyForSaleFragmentType = getArguments().getByte("my_forsale");
         }
+
+        mGoodsListView = (PullToRefreshListView) rootView.findViewById(R.id.pullRefreshListMyForSale);
+
+
+        initListView();
+
+        loadMySaleInfo();
         return rootView;
     }
 

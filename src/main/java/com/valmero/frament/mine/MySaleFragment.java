@@ -86,17 +86,15 @@ public class MySaleFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_mysale, container, false);
-        if (savedInstanceState == null) {
-        	mCurPage = 1;
-            mTotalPage = 0;
-            Log.d("MySale", "mAdapter is null");
-            if(getArguments() != null){
-            	mMySaleFragmentType = getArguments().getByte("my_sale");
-            }
-            mGoodsListView = (PullToRefreshListView) layout.findViewById(R.id.pullRefreshListMySale);
-            initListView();
-	        loadMySaleInfo();
-    	}
+        mCurPage = 1;
+        mTotalPage = 0;
+        Log.d("MySale", "mAdapter is null");
+        if(getArguments() != null){
+        	mMySaleFragmentType = getArguments().getByte("my_sale");
+        }
+        mGoodsListView = (PullToRefreshListView) layout.findViewById(R.id.pullRefreshListMySale);
+        initListView();
+        loadMySaleInfo();
         return layout;
     }
 
