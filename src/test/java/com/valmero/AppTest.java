@@ -37,7 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
-    private int port;
+    private static int port;
 
     @Before
     public void startServer() throws Exception {
@@ -60,7 +60,7 @@ public abstract class AppTest {
     }
 
     /** Takes the network down (a proxy port nothing listens on) or brings it back. */
-    protected void network(boolean up) {
+    protected static void network(boolean up) {
         System.setProperty("http.proxyPort", up ? String.valueOf(port) : "1");
     }
 

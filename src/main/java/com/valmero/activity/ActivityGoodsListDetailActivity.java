@@ -236,6 +236,7 @@ public class ActivityGoodsListDetailActivity extends Activity implements
 
 					@Override
 					public void onException(Object exceptionInfo) {
+						if (!isClear) page--; // a failed next page is asked for again
 						handler.sendEmptyMessage(0);
 					}
 
@@ -283,14 +284,16 @@ public class ActivityGoodsListDetailActivity extends Activity implements
 									}
 									handler.sendEmptyMessage(1);
 								} else {
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(1); // an empty page still shows the cleared list
 								}
 							} else {
 								errmsg = jsonObject.getString("error");
+								if (!isClear) page--;
 								handler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isClear) page--;
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -306,6 +309,9 @@ public class ActivityGoodsListDetailActivity extends Activity implements
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ActivityGoodsListDetailActivity.this, "获取数据失败",
@@ -313,8 +319,6 @@ public class ActivityGoodsListDetailActivity extends Activity implements
 				break;
 			case 1:
 				goodsAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(ActivityGoodsListDetailActivity.this, errmsg,

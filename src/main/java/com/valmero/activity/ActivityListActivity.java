@@ -130,6 +130,7 @@ public class ActivityListActivity extends Activity implements View.OnClickListen
 
 					@Override
 					public void onException(Object exceptionInfo) {
+						if (!isClear) page--; // a failed next page is asked for again
 						handler.sendEmptyMessage(0);
 					}
 
@@ -177,10 +178,12 @@ public class ActivityListActivity extends Activity implements View.OnClickListen
 								}
 							} else {
 								errmsg = jsonObject.getString("error");
+								if (!isClear) page--;
 								handler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isClear) page--;
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -196,6 +199,9 @@ public class ActivityListActivity extends Activity implements View.OnClickListen
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(ActivityListActivity.this, "获取数据失败",
@@ -203,8 +209,6 @@ public class ActivityListActivity extends Activity implements View.OnClickListen
 				break;
 			case 1:
 				activityAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(ActivityListActivity.this, errmsg, Toast.LENGTH_SHORT)

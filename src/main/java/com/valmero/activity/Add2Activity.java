@@ -281,6 +281,9 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 				break;
 			// 发布失败
 			case 4:
+				if (loading.isShowing()) {
+					loading.dismiss();
+				}
 				Toast.makeText(Add2Activity.this, "发布失败", Toast.LENGTH_LONG).show();
 				break;
 			// 发布成功
@@ -324,6 +327,9 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 				break;
 			// 上传失败
 			case 7:
+				if (loading.isShowing()) {
+					loading.dismiss();
+				}
 				Toast.makeText(Add2Activity.this, "上传图片失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
@@ -723,7 +729,7 @@ public class Add2Activity extends Activity implements View.OnClickListener, Adap
 	 * 判断手机号码是否正确
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -376,6 +376,13 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 			@Override
 			public void delete(int position) {
 				goodsPicList.remove(position);
+				// the home picture keeps its place; a deleted home picture hands it to the first
+				if (position < goodsHomeIndex) {
+					goodsHomeIndex--;
+				} else if (position == goodsHomeIndex) {
+					goodsHomeIndex = 0;
+					goodsPicList.get(0).setHome(true);
+				}
 				if (goodsPicList.size() == 1) {
 					goodsAddPic.setVisibility(View.VISIBLE);
 					goodsGridView.setVisibility(View.GONE);
@@ -413,6 +420,12 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 			@Override
 			public void delete(int position) {
 				serverPicList.remove(position);
+				if (position < serverHomeIndex) {
+					serverHomeIndex--;
+				} else if (position == serverHomeIndex) {
+					serverHomeIndex = 0;
+					serverPicList.get(0).setHome(true);
+				}
 				if (serverPicList.size() == 1) {
 					serverAddPic.setVisibility(View.VISIBLE);
 					serverGridView.setVisibility(View.GONE);
@@ -445,9 +458,10 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 		initServerTime();
 		// 判断是否是编辑
 		String from = getIntent().getStringExtra("from");
-		// 每次进入按自己的 intent 决定是否编辑；从第二步返回（from=add2）时沿用当前状态
+		// 每次进入按自己的 intent 决定是否编辑、从商品页开始；从第二步返回（from=add2）时沿用当前状态
 		if (!"add2".equals(from)) {
 			isEdit = false;
+			isGoods = true;
 		}
 		if (from != null) {
 			if ("edit".equals(from)) {

@@ -142,6 +142,7 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onException(Object exceptionInfo) {
+						if (!isClear) page--; // a failed next page is asked for again
 						handler.sendEmptyMessage(0);
 					}
 
@@ -193,10 +194,12 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 								}
 							} else {
 								errmsg = jsonObject.getString("error");
+								if (!isClear) page--;
 								handler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isClear) page--;
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -209,6 +212,9 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(CollectActivity.this, "获取数据失败",
@@ -216,8 +222,6 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 				break;
 			case 1:
 				collectAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(CollectActivity.this, errmsg,

@@ -171,6 +171,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onException(Object exceptionInfo) {
+				if (!isClear) page--; // a failed next page is asked for again
 				handler.sendEmptyMessage(0);
 			}
 
@@ -204,10 +205,12 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 						}
 					} else {
 						errmsg = jsonObject.getString("error");
+						if (!isClear) page--;
 						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isClear) page--;
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -220,6 +223,9 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(CommentActivity.this, "获取数据失败",
@@ -227,8 +233,6 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 				break;
 			case 1:
 				commentAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(CommentActivity.this, errmsg, Toast.LENGTH_SHORT)

@@ -352,7 +352,10 @@ public class GoodsDetailActivity extends Activity implements
 		 * 是否收藏
 		 */
 		@JavascriptInterface
-		public void favority(String isFavorite) {
+		public void favority(final String isFavorite) {
+			// The page calls in on its bridge thread; views change on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
 			if ("1".equals(isFavorite.trim())) {
 				isCollect = true;
 				collectIcon.setImageResource(R.drawable.collect_icon);
@@ -360,6 +363,8 @@ public class GoodsDetailActivity extends Activity implements
 				isCollect = false;
 				collectIcon.setImageResource(R.drawable.uncollect_icon);
 			}
+				}
+			});
 		}
 
 		/**
@@ -367,8 +372,12 @@ public class GoodsDetailActivity extends Activity implements
 		 */
 		@JavascriptInterface
 		public void report(String id) {
+			runOnUiThread(new Runnable() {
+				public void run() {
 			Toast.makeText(GoodsDetailActivity.this, "举报成功", Toast.LENGTH_LONG)
 					.show();
+				}
+			});
 		}
 
 		/**
@@ -396,7 +405,11 @@ public class GoodsDetailActivity extends Activity implements
 		
 		@JavascriptInterface
 		public void addReview(String id) {
+			runOnUiThread(new Runnable() {
+				public void run() {
 			replyLayout.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 	}
 	

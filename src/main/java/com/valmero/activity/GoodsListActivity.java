@@ -449,6 +449,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void onException(Object exceptionInfo) {
+				if (!isClear) page--; // a failed next page is asked for again
 				handler.sendEmptyMessage(0);
 			}
 			
@@ -504,10 +505,12 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 						}
 					} else {
 						errmsg = jsonObject.getString("error");
+						if (!isClear) page--;
 						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isClear) page--;
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -526,14 +529,15 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(GoodsListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				goodsAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(GoodsListActivity.this, errmsg, Toast.LENGTH_SHORT).show();

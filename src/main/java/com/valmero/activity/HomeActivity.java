@@ -317,6 +317,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 				schoolnameView.setText(schoolName);
 				loading.show();
 				loadData();
+				loadGoods(true);
 			}
 		}
 		if(addCount != Constants.addCount){
@@ -455,7 +456,10 @@ public class HomeActivity extends Activity implements OnClickListener {
 	
 
 	private void loadGoods(final boolean isClear) {
-		if(isClear) page=1;
+		if(isClear) {
+			page=1;
+			isReadMore=false;
+		}
 		HashMap<String,Object> map = new HashMap<String,Object>();
 		map.put("page", page);
 		map.put("pageSize", pageSize);
@@ -463,6 +467,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		AsyncRunner.getInstance().request("http://203.0.113.10:8001/mapi/Goods/List", "POST", map.entrySet(), new AsyncListener(){
 			@Override
 			public void onException(Object exceptionInfo) {
+				if (!isClear) page--; // a failed next page is asked for again
 				handler.sendEmptyMessage(0);
 			}
 			@Override
@@ -498,10 +503,12 @@ public class HomeActivity extends Activity implements OnClickListener {
 						handler.sendEmptyMessage(3);
 					}else{
 						errmsg = jsonObject.getString("error");
+						if (!isClear) page--;
 						handler.sendEmptyMessage(2);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isClear) page--;
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -521,6 +528,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 				schoolnameView.setText(schoolName);
 				loading.show();
 				loadData();
+				loadGoods(true);
 			}
 		}
 	}

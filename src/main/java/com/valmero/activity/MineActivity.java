@@ -213,6 +213,7 @@ public class MineActivity extends Activity implements View.OnClickListener{
 	private static final int UPDATE_SUCCESS = 4;
 	private static final int AUTH_SUCCESS = 3;
 	private static final int UPDATE_HEADER = 1;
+	private static final int LOAD_FAILED = 5;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (loading.isShowing()) {
@@ -275,7 +276,11 @@ public class MineActivity extends Activity implements View.OnClickListener{
 							authStatus.setVisibility(View.GONE);
 						}
 					}
+					isDialogUpdate = false; // later loads refresh the counts again
 				}
+				break;
+			case LOAD_FAILED:
+				Toast.makeText(MineActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -342,7 +347,7 @@ public class MineActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onException(Object exceptionInfo) {
-				
+				handler.sendEmptyMessage(LOAD_FAILED);
 			}
 			
 			@Override
@@ -359,9 +364,12 @@ public class MineActivity extends Activity implements View.OnClickListener{
 						authStatusStr = json.getJSONObject("certInfo").getString("certStatus");
 						authReason = json.getJSONObject("certInfo").getString("auditReason");
 						handler.sendEmptyMessage(UPDATE_HEADER);
+					} else {
+						handler.sendEmptyMessage(LOAD_FAILED);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAILED);
 				}
 			}
 		});

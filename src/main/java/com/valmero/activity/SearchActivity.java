@@ -137,6 +137,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.commit();
+			array = null;
 			historyListView.setVisibility(View.GONE);
 			break;
 		}

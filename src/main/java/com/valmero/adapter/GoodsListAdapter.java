@@ -60,9 +60,12 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsList> {
 			holder.createTime.setText(item.getCreateTime());
 			// Reset to the placeholder first so a reused row does not show the previous item's
 			// picture while the new one loads.
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.nopic);
 			if ("1".equals(item.getCertStatus())) {
 				holder.authIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.authIcon.setVisibility(View.GONE);
 			}
 			// A null or empty image URL leaves the placeholder in place.
 			if (item.getImg() != null && !"".equals(item.getImg())) {

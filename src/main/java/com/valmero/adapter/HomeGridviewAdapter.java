@@ -47,6 +47,7 @@ public class HomeGridviewAdapter extends BaseListAdapter<HomeGridviewGoods> {
 			holder.name.setText(item.getName());
 			// The literal text "null" is shown as an empty description.
 			holder.desc.setText(item.getDesc().equals("null") ? "" : item.getDesc());
+			imageLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.nopic);
 			try {
 				// The trimmed URL must be neither empty nor "none" to load a thumbnail; otherwise

@@ -53,6 +53,8 @@ public class MycollectListAdapter extends BaseListAdapter<MyCollect> {
 			// Only certStatus "1" shows the verified icon.
 			if ("1".equals(item.getCertStatus())) {
 				holder.authIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.authIcon.setVisibility(View.GONE);
 			}
 
 			// Status codes "0" to "3" map to awaiting listing, on sale, sold and delisted. Any

@@ -77,6 +77,9 @@ public class MygoodsListAdapter extends BaseListAdapter<MyGoods> {
 
 			if (item.getImg() != null && !"".equals(item.getImg())) {
 				imageLoader.displayImage(item.getImg(), holder.img, E3Util.getOptionsInstance());
+			} else {
+				imageLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageResource(R.drawable.nopic);
 			}
 
 			// Listeners are reattached on every bind, so a reused row reports its current position

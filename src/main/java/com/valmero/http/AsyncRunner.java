@@ -1,5 +1,8 @@
 package com.valmero.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -12,11 +15,31 @@ public class AsyncRunner {
     }
 
     /**
-     * Each call starts a new thread, so the listener is called on that background thread, not the
-     * UI thread.
+     * Each call starts a new thread for the request. The listener is called on the UI thread, where
+     * the screens' lists and adapters live.
      */
     public void request(final String url, final String requestMethod, final Set<Map.Entry<String, Object>> params,
-                        final AsyncListener asyncListener){
+                        final AsyncListener listener){
+        final Handler main = new Handler(Looper.getMainLooper());
+        final AsyncListener asyncListener = new AsyncListener() {
+            @Override
+            public void onException(final Object e) {
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onException(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onComplete(final String result) {
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onComplete(result);
+                    }
+                });
+            }
+        };
         new Thread(){
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.valmero.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,29 @@ public class LegacyBrowseTest extends AppTest {
         Field f = PullToRefreshView.class.getDeclaredField(down ? "mHeaderListener" : "mFooterListener");
         f.setAccessible(true);
         Object listener = f.get(view);
+        refreshing(view, true); // as a pull far enough does, until the screen completes it
         if (down) ((PullToRefreshView.OnHeaderRefreshListener) listener).onHeaderRefresh(view);
         else ((PullToRefreshView.OnFooterRefreshListener) listener).onFooterRefresh(view);
+    }
+
+    static boolean refreshing(PullToRefreshView view, Boolean set) {
+        try {
+            Field f = PullToRefreshView.class.getDeclaredField("mRefreshing");
+            f.setAccessible(true);
+            if (set != null) f.setBoolean(view, set);
+            return f.getBoolean(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull with the network down: the failed answer still ends the pull. */
+    static void pullOffline(PullToRefreshView view, boolean down) throws Exception {
+        waitFor(() -> !requestsUnderWay());
+        network(false);
+        pull(view, down);
+        waitFor(() -> !requestsUnderWay() && !refreshing(view, null));
+        network(true);
     }
 
     static List<String> texts(AdapterView<?> list, int id, int count) {
@@ -95,7 +117,8 @@ public class LegacyBrowseTest extends AppTest {
         waitFor(() -> newest.getAdapter().getCount() == 3);
         ListView list = (ListView) home.findViewById(R.id.list);
         assertEquals("物品12", texts(list, R.id.title, 10).get(0));
-        pull((PullToRefreshView) home.findViewById(R.id.xx), false);
+        pullOffline((PullToRefreshView) home.findViewById(R.id.xx), false);
+        pull((PullToRefreshView) home.findViewById(R.id.xx), false); // the failed page 2 is asked for again
         assertEquals("物品1", texts(list, R.id.title, 12).get(11));
         assertEquals("已加载全部商品", ShadowToast.getTextOfLatestToast());
         tap(list, 11);
@@ -107,6 +130,11 @@ public class LegacyBrowseTest extends AppTest {
         assertEquals("a reload starts again at page 1", "物品12", texts(list, R.id.title, 10).get(0));
         waitFor(() -> !requestsUnderWay());
         assertEquals(3, newest.getAdapter().getCount());
+
+        Constants.schoolId = "2"; // chosen on another screen
+        Constants.schoolName = "南方大学";
+        home.onResume();
+        assertEquals("the goods of the new school", 0, texts(list, R.id.title, 0).size());
     }
 
     @Test
@@ -181,6 +209,7 @@ public class LegacyBrowseTest extends AppTest {
         assertEquals("教材", ((TextView) goods.findViewById(R.id.typeText)).getText().toString());
         pull((PullToRefreshView) goods.findViewById(R.id.refreshView), false);
         assertEquals("没有更多商品", ShadowToast.getTextOfLatestToast());
+        pullOffline((PullToRefreshView) goods.findViewById(R.id.refreshView), true);
     }
 
     @Test
@@ -205,6 +234,11 @@ public class LegacyBrowseTest extends AppTest {
         assertEquals(View.GONE, history.getVisibility());
         ListView none = (ListView) Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.history);
         assertEquals(0, none.getAdapter().getCount());
+        TextView next = (TextView) later.findViewById(R.id.keyword);
+        next.setText("书架");
+        shadowOf(later).setCurrentFocus(next);
+        next.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertEquals("the cleared words stay cleared", "书架", later.getSharedPreferences("txxe", Context.MODE_PRIVATE).getString("goods", ""));
     }
 
     @Test
@@ -223,12 +257,12 @@ public class LegacyBrowseTest extends AppTest {
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.favorites.size());
         Object bridge = shadowOf(web).getJavascriptInterface("productDeatil");
-        bridge.getClass().getMethod("favority", String.class).invoke(bridge, "1");
+        fromPage(bridge, "favority", "1");
         detail.findViewById(R.id.collectIcon).performClick();
         waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.favorites.isEmpty());
 
-        bridge.getClass().getMethod("addReview", String.class).invoke(bridge, id);
+        fromPage(bridge, "addReview", id);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.replyLayout).getVisibility());
         ((TextView) detail.findViewById(R.id.reply)).setText("还在吗");
         detail.findViewById(R.id.submit).performClick();
@@ -240,6 +274,22 @@ public class LegacyBrowseTest extends AppTest {
         contact.findViewById(R.id.mobile).performClick();
         assertEquals("tel:13900000000", shadowOf(detail).getNextStartedActivity().getDataString());
         assertTrue(seller.length() > 0);
+    }
+
+    /** Calls the page's bridge as the page does, on a thread of its own. */
+    private static void fromPage(Object bridge, String method, String arg) throws Exception {
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod(method, String.class).invoke(bridge, arg);
+            } catch (ReflectiveOperationException e) {
+                failed[0] = e.getCause();
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -259,21 +309,27 @@ public class LegacyBrowseTest extends AppTest {
         comments.findViewById(R.id.submit).performClick();
         waitFor(() -> server.reviews.size() == 12);
         waitFor(() -> "我也想要".equals(texts(list, R.id.tvContentInComment, 10).get(0)));
+        pullOffline((PullToRefreshView) comments.findViewById(R.id.refreshView), true);
     }
 
     @Test
-    public void activitiesListTheirGoodsAndPage() {
+    public void activitiesListTheirGoodsAndPage() throws Exception {
         String seller = register("13800000001", "1");
         api("mapi/Goods/Add", "memberId", seller, "title", "毕业甩卖台灯", "price", "10", "description", "毕业了，台灯低价转让",
                 "categoryIds", "381", "functionIds", "1");
         ActivityListActivity activities = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
         ListView list = (ListView) activities.findViewById(R.id.list);
         assertEquals(List.of("毕业季跳蚤市场", "开学季教材交换"), texts(list, R.id.name, 2));
+        pullOffline((PullToRefreshView) activities.findViewById(R.id.refreshView), true);
         tap(list, 0);
         Intent open = shadowOf(activities).getNextStartedActivity();
         ActivityGoodsListDetailActivity detail = open(ActivityGoodsListDetailActivity.class, open).get();
         ListView goods = (ListView) detail.findViewById(R.id.list);
         assertEquals(List.of("毕业甩卖台灯"), texts(goods, R.id.title, 1));
+        pullOffline((PullToRefreshView) detail.findViewById(R.id.refreshView), true);
+        server.goods.clear(); // the last item is gone: a reload shows an empty list
+        pull((PullToRefreshView) detail.findViewById(R.id.refreshView), true);
+        waitFor(() -> goods.getCount() == 0 && !refreshing((PullToRefreshView) detail.findViewById(R.id.refreshView), null));
         ListView header = (ListView) detail.findViewById(R.id.activityListview);
         tap(header, 0);
         Intent page = shadowOf(detail).getNextStartedActivity();

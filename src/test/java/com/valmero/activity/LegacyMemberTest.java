@@ -167,9 +167,10 @@ public class LegacyMemberTest extends AppTest {
 
     @Test
     public void theStudentCardIsUploadedAndSubmitted() throws Exception {
-        logInOld("13800000001");
+        String me = logInOld("13800000001");
         picture("card.jpg");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MineActivity> shown = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = shown.get();
         mine.findViewById(R.id.paper_auth).performClick();
         Dialog paper = StartTest.shownDialog();
         assertEquals("未提交申请", ((TextView) paper.findViewById(R.id.authStatus)).getText().toString());
@@ -181,6 +182,13 @@ public class LegacyMemberTest extends AppTest {
         waitFor(() -> text(mine, R.id.shz).equals("审核中"));
         assertEquals("0", server.members.get(0).get("certStatus"));
         assertNotNull(server.files.get(server.members.get(0).get("certImage")));
+        publish(true, me, "台灯", "381", "15", "1");
+        shown.pause().resume();
+        waitFor(() -> text(mine, R.id.fabuNumber).equals("1个")); // the counts come back after a submission
+        network(false);
+        shown.pause().resume();
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
     }
 
     @Test
@@ -206,6 +214,10 @@ public class LegacyMemberTest extends AppTest {
         assertEquals("2", member.get("schoolId"));
         assertEquals("wang@example.com", member.get("email"));
         assertNotNull(server.files.get(member.get("avatar")));
+        EditActivity again = Robolectric.buildActivity(EditActivity.class).setup().get();
+        again.findViewById(R.id.save).performClick();
+        waitFor(() -> !requestsUnderWay() && again.isFinishing());
+        assertEquals("saved without choosing a school again", "南方大学", Constants.schoolName);
     }
 
     @Test
@@ -216,11 +228,20 @@ public class LegacyMemberTest extends AppTest {
                 .putExtra("from", "edit").putExtra("id", old)).get();
         waitFor(() -> text(backedOut, R.id.goodsName).equals("旧书"));
         backedOut.findViewById(R.id.back_btn).performClick();
+        Robolectric.buildActivity(AddActivity.class).setup().get().findViewById(R.id.serverTag).performClick(); // left on 劳务
         picture("a.jpg");
         picture("b.jpg");
+        picture("c.jpg");
         AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
         add.findViewById(R.id.goodsAddPic).performClick();
-        pick(add, 2);
+        pick(add, 3);
+        android.widget.GridView pictures = (android.widget.GridView) add.findViewById(R.id.goodsGridview);
+        String third = AddActivity.goodsPicList.get(2).getPath();
+        pictures.getAdapter().getView(2, null, pictures).findViewById(R.id.ivPublishUploadImage).performClick();
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.itemBtnDeleteInPublish).performClick();
+        assertEquals("the home picture keeps its mark", third, AddActivity.goodsPicList.get(AddActivity.goodsHomeIndex).getPath());
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.itemBtnDeleteInPublish).performClick();
+        assertTrue("a deleted home picture hands it on", AddActivity.goodsPicList.get(AddActivity.goodsHomeIndex).isHome());
         type(add, R.id.goodsName, "台灯");
         type(add, R.id.goodsPrice, "15");
         type(add, R.id.goodsDesc, "宿舍用护眼台灯，九成新");
@@ -232,7 +253,11 @@ public class LegacyMemberTest extends AppTest {
         assertEquals("宿舍用品", text(add2, R.id.goodsType));
         add2.findViewById(R.id.goodsKxd).performClick();
         type(add2, R.id.address, "北门");
-        type(add2, R.id.mobile, "13800000001");
+        type(add2, R.id.mobile, "17800000001");
+        network(false);
+        add2.findViewById(R.id.finish_btn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // a failed upload lets go of the screen
+        network(true);
         add2.findViewById(R.id.finish_btn).performClick();
         View ok = shownDialogWith(R.id.rightBut_sureDiaLog);
         assertEquals("a new item, not the one whose edit was left", "旧书", server.goods.get(0).get("title"));
@@ -240,7 +265,7 @@ public class LegacyMemberTest extends AppTest {
         assertEquals("台灯", goods.get("title"));
         assertEquals("381", goods.get("categoryId"));
         assertEquals("1", goods.get("jiangjia"));
-        assertEquals(2, ((List<?>) goods.get("images")).size());
+        assertEquals(1, ((List<?>) goods.get("images")).size());
         ok.performClick();
         assertTrue(add2.isFinishing() && add.isFinishing());
 
@@ -258,7 +283,7 @@ public class LegacyMemberTest extends AppTest {
     }
 
     @Test
-    public void myGoodsAreTakenDownListedAndSold() {
+    public void myGoodsAreTakenDownListedAndSold() throws Exception {
         String me = logInOld("13800000001");
         publish(true, me, "台灯", "381", "15", "1");
         MyGoodsActivity mine = Robolectric.buildActivity(MyGoodsActivity.class).setup().get();
@@ -275,10 +300,11 @@ public class LegacyMemberTest extends AppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.edit).performClick();
         Intent edit = shadowOf(mine).getNextStartedActivity();
         assertEquals("edit", edit.getStringExtra("from"));
+        LegacyBrowseTest.pullOffline((PullToRefreshView) mine.findViewById(R.id.refreshView), true);
     }
 
     @Test
-    public void favouritesAreListedOrSaidToBeNone() {
+    public void favouritesAreListedOrSaidToBeNone() throws Exception {
         String me = logInOld("13800000002");
         Robolectric.buildActivity(CollectActivity.class).setup();
         waitFor(() -> "没有任何收藏".equals(ShadowToast.getTextOfLatestToast()));
@@ -292,6 +318,7 @@ public class LegacyMemberTest extends AppTest {
         Intent open = shadowOf(collect).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(lamp, open.getStringExtra("id"));
+        LegacyBrowseTest.pullOffline((PullToRefreshView) collect.findViewById(R.id.refreshView), true);
     }
 
     @Test
@@ -317,7 +344,7 @@ public class LegacyMemberTest extends AppTest {
         assertEquals(lamp, shadowOf(messages).getNextStartedActivity().getStringExtra("id"));
         messages.findViewById(R.id.allClear).performClick();
         waitFor(server.messages::isEmpty);
-        pull((PullToRefreshView) messages.findViewById(R.id.refreshView), true);
+        LegacyBrowseTest.pullOffline((PullToRefreshView) messages.findViewById(R.id.refreshView), true);
     }
 
     @Test

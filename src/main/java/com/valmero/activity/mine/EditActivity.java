@@ -124,6 +124,7 @@ public class EditActivity extends Activity {
 		imgView = (RoundImageView) findViewById(R.id.img);
 		imgLayout = (FrameLayout) findViewById(R.id.imgLayout);
 		schoolId = Constants.schoolId;
+		schoolName = Constants.schoolName;
 		if(Constants.avater != null && !"".equals(Constants.avater)&&Constants.avater.contains("http")){
 			 // Keeps the last 34 characters of the current avatar address. doSubmit sends this as
 			 // "avatar" unless a new upload replaces imgurl.

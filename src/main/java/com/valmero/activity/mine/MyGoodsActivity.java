@@ -209,6 +209,7 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 				map.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object exceptionInfo) {
+						if (!isClear) page--; // a failed next page is asked for again
 						handler.sendEmptyMessage(0);
 					}
 
@@ -257,10 +258,12 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 								}
 							} else {
 								errmsg = jsonObject.getString("error");
+								if (!isClear) page--;
 								handler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isClear) page--;
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -312,6 +315,9 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(MyGoodsActivity.this, "获取数据失败",
@@ -319,8 +325,6 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener {
 				break;
 			case 1:
 				mygoodsAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(MyGoodsActivity.this, errmsg,

@@ -156,6 +156,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 				map.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object exceptionInfo) {
+						if (!isClear) page--; // a failed next page is asked for again
 						handler.sendEmptyMessage(0);
 					}
 
@@ -214,10 +215,12 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 								}
 							} else {
 								errmsg = jsonObject.getString("error");
+								if (!isClear) page--;
 								handler.sendEmptyMessage(2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isClear) page--;
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -270,6 +273,9 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			if (loading.isShowing()) {
 				loading.dismiss();
 			}
+			// every answer, failed or empty too, ends a pull
+			refreshView.onHeaderRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(NotificationActivity.this, "获取数据失败",
@@ -277,8 +283,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 				break;
 			case 1:
 				notificationAdapter.notifyDataSetChanged();
-				refreshView.onHeaderRefreshComplete();
-				refreshView.onFooterRefreshComplete();
 				break;
 			case 2:
 				Toast.makeText(NotificationActivity.this, errmsg,
