@@ -43,9 +43,13 @@ public class BuyAty extends FragmentActivity implements TitleCatalogFragment.OnT
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ask_to_buy);
 
-		mBuyMainFragment = new BuyMainFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.containerBuy, mBuyMainFragment)
-				.commitAllowingStateLoss();
+		if (savedInstanceState != null) { // recreated: the restored page is kept
+			mBuyMainFragment = (BuyMainFragment) getSupportFragmentManager().findFragmentById(R.id.containerBuy);
+		} else {
+			mBuyMainFragment = new BuyMainFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.containerBuy, mBuyMainFragment)
+					.commitAllowingStateLoss();
+		}
 
 		initView();
 

@@ -107,6 +107,7 @@ public class BuyCommentAty extends BaseAty implements OnImageClickedInNineLayout
 					mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_FAIL_LOAD_COMMENT:
+				mCurReviewsPage--; // the failed page is asked for again by the next pull
 				MyToast.showText(BuyCommentAty.this, "亲，网络不是挺给力喔！");
 				mScrollView.onRefreshComplete();
 				mLoadDialog.dismiss();

@@ -267,7 +267,9 @@ public class FindAty extends FragmentActivity implements GoodsCatalogFragment.Go
 			handler.postDelayed(new Runnable() {
 				
 				public void run() {
-					mGoodsMainFragment.updateDataByNetChange();
+					if (null != mGoodsMainFragment) { // back may have left the goods list meanwhile
+						mGoodsMainFragment.updateDataByNetChange();
+					}
 				}
 			}, 2000);
 		}

@@ -1,6 +1,7 @@
 package com.valmero.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -225,7 +226,11 @@ public class GoodsDetailAty extends BaseAty implements SharePopupWindow.OnShareI
 			data.setData(Uri.parse("mailto:"));
 			data.putExtra(Intent.EXTRA_SUBJECT, mGood.getName());
 			data.putExtra(Intent.EXTRA_TEXT, mGood.getDesc() + " " + url);
-			startActivity(data);
+			try {
+				startActivity(data);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "您需要安装邮件客户端才能使用邮件分享", Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.ivShareCopyLink:
 			// 复制链接
@@ -512,7 +517,9 @@ public class GoodsDetailAty extends BaseAty implements SharePopupWindow.OnShareI
 		mGoodPicAdapter.addAll(mGood.getImageList());
 		mGoodPicAdapter.notifyDataSetChanged();
 		mPicViewPager.setCurrentItem(0);
-		setBannerPoint(0);
+		if (mPointImageViews.length > 0) {
+			setBannerPoint(0);
+		}
 	}
 
 	/**
@@ -719,6 +726,7 @@ public class GoodsDetailAty extends BaseAty implements SharePopupWindow.OnShareI
             Intent intent;
 			switch (msg.what) {
 			case FAIL_LOAD_COMMENT: // 加载评论失败
+				mCurReviewsPage--; // the failed page is asked for again by the next pull
 				MyToast.showText(GoodsDetailAty.this, "亲，网络不是挺给力喔！");
 				mScrollView.onRefreshComplete();
 				mLoadDialog.dismiss();

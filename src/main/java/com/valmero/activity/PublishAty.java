@@ -66,6 +66,7 @@ public class PublishAty extends FragmentActivity implements PublishFragment.OnNe
 		// After recreation, pop every restored back-stack entry so the new PublishFragment is not
 		// stacked on restored copies.
 		if (savedInstanceState != null) {
+			mTakingPhoto = savedInstanceState.getString("taking_photo"); // the camera may still be open
 			int num = getSupportFragmentManager().getBackStackEntryCount();
 			for (int i = 0; i < num; i++) {
 				getSupportFragmentManager().popBackStackImmediate();
@@ -103,6 +104,12 @@ public class PublishAty extends FragmentActivity implements PublishFragment.OnNe
 		// Valid only after the second step has been created in onNextStepCallBackInterface.
 		mPublishSecStepFragment.onDetailCatalogSelected(detailCatalogId, detailName);
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("taking_photo", mTakingPhoto);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -42,7 +42,13 @@ public class RecommendAty extends FragmentActivity implements
         Bundle args = new Bundle();
         args.putString("good_category_id", getIntent().getStringExtra("good_category_id"));
         args.putBoolean("publish_type", true);
-        if (mIsPublishSell) {
+        if (savedInstanceState != null) { // recreated: the restored list is kept
+            if (mIsPublishSell) {
+                mRecommendBuyFragment = (BuyInfoFragment) getSupportFragmentManager().findFragmentById(R.id.containerInRecommend);
+            } else {
+                mRecommendSellFragment = (FindGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.containerInRecommend);
+            }
+        } else if (mIsPublishSell) {
             mRecommendBuyFragment = new BuyInfoFragment();
             mRecommendBuyFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()

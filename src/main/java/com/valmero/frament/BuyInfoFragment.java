@@ -90,22 +90,20 @@ public class BuyInfoFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView=inflater.inflate(R.layout.fragment_buy_info, container,false);
-		if(savedInstanceState==null){
-			Log.v("Buy", "BuyMainFragment's saveInstanceState is called");
-			if(getArguments()!=null){
-				mMemberId=getArguments().getString("memberId");
-				mSearchGoodTitle=getArguments().getString("search_good_title");
-				mIsInCollect=getArguments().getBoolean("is_in_collect",false);  //收藏的是求购信息
-				mIsRecommend=getArguments().getBoolean("publish_type", false); //是否是推荐列表的fragment
-				mCurGoodCategory=getArguments().getString("good_category_id");
-				Log.d("Buy","mMemberId: "+mMemberId+"\n mSearchGoodTitle: "+mSearchGoodTitle+"\n mIsRecommend:"+mIsRecommend);
-			}
-			initView(rootView);
-			initEvent();
-			initAdapter();
-			initRequestData();
-			loadBuyGoods();
+		Log.v("Buy", "BuyMainFragment's saveInstanceState is called");
+		if(getArguments()!=null){
+			mMemberId=getArguments().getString("memberId");
+			mSearchGoodTitle=getArguments().getString("search_good_title");
+			mIsInCollect=getArguments().getBoolean("is_in_collect",false);  //收藏的是求购信息
+			mIsRecommend=getArguments().getBoolean("publish_type", false); //是否是推荐列表的fragment
+			mCurGoodCategory=getArguments().getString("good_category_id");
+			Log.d("Buy","mMemberId: "+mMemberId+"\n mSearchGoodTitle: "+mSearchGoodTitle+"\n mIsRecommend:"+mIsRecommend);
 		}
+		initView(rootView);
+		initEvent();
+		initAdapter();
+		initRequestData();
+		loadBuyGoods();
 		return rootView;
 	}
 	

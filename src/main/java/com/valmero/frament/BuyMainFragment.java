@@ -18,6 +18,8 @@ public class BuyMainFragment extends BaseFragment{
 			getChildFragmentManager().beginTransaction().add(R.id.containerBuyTitle,new TitleCatalogFragment(), "title_catalog").commitAllowingStateLoss();
 			mBuyInfoFragment=new BuyInfoFragment();
 			getChildFragmentManager().beginTransaction().add(R.id.containerBuyInfo, mBuyInfoFragment ,"buy_info").commitAllowingStateLoss();
+		} else { // recreated: the restored list is the one the buttons act on
+			mBuyInfoFragment=(BuyInfoFragment)getChildFragmentManager().findFragmentByTag("buy_info");
 		}
 		return rootView;
 	}

@@ -76,6 +76,7 @@ public class DynamicMainFragment extends BaseFragment {
 	private void initViewPager(){
 		mNotificationFragment = new NotificationFragment();
 		mMessageCommentFragment = new MessageCommentFragment();
+		mFragmentList.clear(); // a new view of a kept fragment starts with two pages again
 		mFragmentList.add(mNotificationFragment);
 		mFragmentList.add(mMessageCommentFragment);
 		// Uses the child fragment manager because the pages live inside this fragment.

@@ -101,22 +101,20 @@ public class FindGoodsFragment extends BaseFragment {
 		rootView = inflater.inflate(R.layout.fragment_find_good,
 				container, false);
 		
-		// Reading the arguments, setting up the grid and the first load happen only on a fresh
-		// creation.
-		if (savedInstanceState == null) {
-			if(getArguments() != null){
-				mSearchGoodTitle = getArguments().getString("search_good_title");
-				mCurMemberId = getArguments().getString("memberId");
-				mDetailCatalog = getArguments().getString("good_category_id");
-				mIsRecommend = getArguments().getBoolean("publish_type",false);
-			}
-			mTotalGoodTextView = (TextView) rootView.findViewById(R.id.tvTotalGoodsInFindGood);
-			// Must come after the arguments are read, because the empty-view text depends on
-			// mSearchGoodTitle and mCurMemberId.
-			initListView(rootView);
-			initRequestData();
-			loadGoods();
+		// Reading the arguments, setting up the grid and the first load happen for every new view,
+		// a restored one too.
+		if(getArguments() != null){
+			mSearchGoodTitle = getArguments().getString("search_good_title");
+			mCurMemberId = getArguments().getString("memberId");
+			mDetailCatalog = getArguments().getString("good_category_id");
+			mIsRecommend = getArguments().getBoolean("publish_type",false);
 		}
+		mTotalGoodTextView = (TextView) rootView.findViewById(R.id.tvTotalGoodsInFindGood);
+		// Must come after the arguments are read, because the empty-view text depends on
+		// mSearchGoodTitle and mCurMemberId.
+		initListView(rootView);
+		initRequestData();
+		loadGoods();
 		return rootView;
 	}
 	

@@ -65,21 +65,19 @@ public class FindMainFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		Log.v("FindMainFragment", "-->onCreateView is called");
 		rootView = inflater.inflate(R.layout.fragment_find, container, false);
-		// Views, pager and banner load are set up only on a fresh creation; when restored from
-		// saved state this method only inflates the layout.
-		if (savedInstanceState == null) {
-			Log.v("FindMainFragment",
-					"-->onCreateView when saveInstanceState null is called");
-			initView(rootView);
-			initViewPager();
-			loadFunction();
-		}
+		// Views, pager and banner load are set up on every new view, restored ones too.
+		Log.v("FindMainFragment",
+				"-->onCreateView when saveInstanceState null is called");
+		initView(rootView);
+		initViewPager();
+		loadFunction();
 		return rootView;
 	}
 
 	private void initViewPager() {
 		mFindGoodsFragment = new FindGoodsFragment();
 		mGoodsCatalogFragment = new GoodsCatalogFragment();
+		mFragmentList.clear(); // a new view of a kept fragment starts with two pages again
 
 		// Order matters: index 0 is the catalog page and index 1 find-goods, matching the cases in
 		// changeCurFragment and the two header buttons.
@@ -235,7 +233,7 @@ public class FindMainFragment extends BaseFragment {
 						try {
 							Thread.sleep(3000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return; // the page is destroyed
 						}
 						// Views can't be touched from this background thread, so each tick is
 						// handed to the handler to advance the banner.
@@ -247,6 +245,14 @@ public class FindMainFragment extends BaseFragment {
 
 		if (!mTimerThread.isAlive()) {
 			mTimerThread.start();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTimerThread != null) {
+			mTimerThread.interrupt();
 		}
 	}
 
@@ -303,6 +309,7 @@ public class FindMainFragment extends BaseFragment {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						mFunctionList.clear(); // each answer replaces the banner's entries
 						try {
 							JSONArray dataJsonArray = response
 									.getJSONArray("data");

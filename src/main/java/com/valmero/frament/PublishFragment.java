@@ -64,19 +64,16 @@ public class PublishFragment extends BaseFragment implements
         String goodId = null;
         View rootView = inflater.inflate(R.layout.fragment_publish, container,
                 false);
-        // Views are bound and edit data loaded only on a fresh creation, not when state is
-        // restored.
-        if (savedInstanceState == null) {
-            if(getArguments() != null){
-                mIsPublishSell = getArguments().getBoolean("publish_type",true);
-                goodId = getArguments().getString("good_id");
-            }
-            initView(rootView);
-            // A non-empty good_id switches to edit mode. initView must run first because
-            // initEditData writes into the bound views and replaces the title that initView set.
-            if(!TextUtils.isEmpty(goodId)){
-                initEditData();
-            }
+        // Views are bound and edit data loaded for every new view, a restored one too.
+        if(getArguments() != null){
+            mIsPublishSell = getArguments().getBoolean("publish_type",true);
+            goodId = getArguments().getString("good_id");
+        }
+        initView(rootView);
+        // A non-empty good_id switches to edit mode. initView must run first because
+        // initEditData writes into the bound views and replaces the title that initView set.
+        if(!TextUtils.isEmpty(goodId)){
+            initEditData();
         }
         return rootView;
     }

@@ -105,23 +105,21 @@ public class PublishSecStepFragment extends BaseFragment implements View.OnClick
 		
 		View rootView = inflater.inflate(R.layout.fragment_publish_sec_step, container, false);
 		
-		if(null == savedInstanceState){
+		
+		Bundle bundle = getArguments();
+		if(null != bundle){
 			
-			Bundle bundle = getArguments();
-			if(null != bundle){
-				
-				mImageList = bundle.getStringArrayList("image_list");
-				mGoodsTitle = bundle.getString("goods_name");
-				mGoodsDesc = bundle.getString("goods_desc");
-				mGoodsPrice = bundle.getString("goods_price");
-				mIsPublishSell = bundle.getBoolean("publish_type", true);
-				mGoodId = bundle.getString("good_id");
-			}
-			
-			initView(rootView);
-			
-			initData();
+			mImageList = bundle.getStringArrayList("image_list");
+			mGoodsTitle = bundle.getString("goods_name");
+			mGoodsDesc = bundle.getString("goods_desc");
+			mGoodsPrice = bundle.getString("goods_price");
+			mIsPublishSell = bundle.getBoolean("publish_type", true);
+			mGoodId = bundle.getString("good_id");
 		}
+		
+		initView(rootView);
+		
+		initData();
 		
 		return rootView;
 	}

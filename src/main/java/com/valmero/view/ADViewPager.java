@@ -137,10 +137,13 @@ public class ADViewPager extends RelativeLayout {
 	}
 	
 	/**
-	 * Each call creates a new Timer. Any running one must be cancelled first, or both keep firing.
+	 * Each call creates a new Timer, after cancelling the running one so that only one fires.
 	 */
 	private void startTimerTask(long time2){
 		this.time = time2;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 	    timerTask = new TimerTask() {
 	        @Override
@@ -187,7 +190,9 @@ public class ADViewPager extends RelativeLayout {
 			// idle, auto-advance resumes from the page the user left.
 			if (state == 1) {  
 	            isDrag = true;  
-	            timer.cancel(); 
+	            if (timer != null) {
+	            	timer.cancel();
+	            }
 	        } else if (state == 0) {  
 	            if (isDrag) {  
 	            	position = ad_Pager.getCurrentItem();

@@ -30,6 +30,19 @@ public class BuyTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    @SuppressWarnings("unchecked")
+    private static void pullComments(BuyCommentAty detail) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            f.setAccessible(true);
+            com.handmark.pulltorefresh.library.PullToRefreshScrollView scroll =
+                    (com.handmark.pulltorefresh.library.PullToRefreshScrollView) detail.findViewById(R.id.scViewInBuyComment);
+            ((PullToRefreshBase.OnRefreshListener<android.widget.ScrollView>) f.get(scroll)).onRefresh(scroll);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -94,6 +107,16 @@ public class BuyTest extends AppTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("我有一个", text(row(comments, 0), R.id.tvContentInComment));
         assertEquals(1, api("mapi/MemberCenter/MyMessages", "userId", me).optJSONArray("data").length());
+        for (int i = 1; i <= 20; i++) api("mapi/GoodsInNeed/AddReview", "id", id, "memberId", buyer, "contents", "评论" + i);
+        BuyCommentAty paged = open(BuyCommentAty.class, intent).get();
+        ListView all = (ListView) paged.findViewById(R.id.lvForBuyComment);
+        waitFor(() -> all.getAdapter().getCount() == 20);
+        network(false);
+        pullComments(paged);
+        waitFor(() -> "亲，网络不是挺给力喔！".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        pullComments(paged); // the failed page again
+        waitFor(() -> all.getAdapter().getCount() == 21);
 
         api("mapi/GoodsInNeed/SetStatus", "memberId", me, "goodsInNeedId", id, "status", "3");
         BuyCommentAty cancelled = open(BuyCommentAty.class, intent).get();
@@ -108,7 +131,7 @@ public class BuyTest extends AppTest {
         String id = publish(false, me, "求台灯", "381", "30", "1");
         logIn(buyer);
         launch("1", "北方大学");
-        BuyAty buy = Robolectric.buildActivity(BuyAty.class).setup().get();
+        BuyAty buy = Robolectric.buildActivity(BuyAty.class).setup().recreate().get(); // e.g. turned
         ListView list = list(buy);
         waitFor(() -> list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.itemBtnCollect).performClick();

@@ -67,14 +67,22 @@ public class FindTest extends AppTest {
     }
 
     @Test
-    public void theBannerOpensThePromotionPage() {
-        FindAty find = openFind();
+    public void theBannerOpensThePromotionPage() throws Exception {
+        launch("1", "北方大学");
+        org.robolectric.android.controller.ActivityController<FindAty> shown = Robolectric.buildActivity(FindAty.class).setup();
+        FindAty find = shown.get();
         View banner = find.findViewById(R.id.ivBanner);
         waitFor(banner::hasOnClickListeners);
         banner.performClick();
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(FunctionAty.class.getName(), next.getComponent().getClassName());
         assertEquals("http://www.market.example/m/Function/Detail?id=1&page=index.html", next.getStringExtra("functionId"));
+
+        java.lang.reflect.Field timer = com.valmero.frament.FindMainFragment.class.getDeclaredField("mTimerThread");
+        timer.setAccessible(true);
+        Thread rotation = (Thread) timer.get(find.getSupportFragmentManager().findFragmentById(R.id.containerFind));
+        shown.pause().stop().destroy();
+        waitFor(() -> !rotation.isAlive()); // the banner stops with its page
     }
 
     @Test
@@ -86,8 +94,9 @@ public class FindTest extends AppTest {
         find.findViewById(R.id.iBtnTravel).performClick();
         assertEquals(List.of("山地自行车"), titles(find.findViewById(R.id.containerFind), 1));
 
+        find.updateData(); // the network came back
         find.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertFalse(find.isFinishing());
         assertTrue(find.findViewById(R.id.vpFind).isShown());
     }

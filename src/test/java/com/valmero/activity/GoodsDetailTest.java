@@ -95,7 +95,11 @@ public class GoodsDetailTest extends AppTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.scViewInGoodComment);
+        network(false);
         ((PullToRefreshBase.OnRefreshListener<ScrollView>) f.get(scroll)).onRefresh(scroll);
+        waitFor(() -> "亲，网络不是挺给力喔！".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        ((PullToRefreshBase.OnRefreshListener<ScrollView>) f.get(scroll)).onRefresh(scroll); // the failed page again
         waitFor(() -> comments(detail).getAdapter().getCount() == 21);
 
         String oldest = api("mapi/Goods/GetReviews", "id", goodsId, "page", "2").optJSONArray("data").optJSONObject(0).optString("reviewId");
@@ -195,6 +199,9 @@ public class GoodsDetailTest extends AppTest {
         detail.onShareItemClickedListner(R.id.ivShareMessage);
         Intent sms = shadowOf(detail).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no mail app here
+        detail.onShareItemClickedListner(R.id.ivShareEmail);
+        assertEquals("您需要安装邮件客户端才能使用邮件分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

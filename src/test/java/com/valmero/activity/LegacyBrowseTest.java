@@ -76,6 +76,7 @@ public class LegacyBrowseTest extends AppTest {
         network(false);
         pull(view, down);
         waitFor(() -> !requestsUnderWay() && !refreshing(view, null));
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // an answer posted as the request ended
         network(true);
     }
 

@@ -117,7 +117,8 @@ public class PublishTest extends AppTest {
         assertNotNull(server.files.get(images.get(0)));
         assertEquals(goods.get("id"), next.getStringExtra("good_id"));
 
-        RecommendAty recommend = open(RecommendAty.class, next).get();
+        RecommendAty recommend = open(RecommendAty.class, next).recreate().get(); // e.g. turned
+        assertEquals(1, ((android.view.ViewGroup) recommend.findViewById(R.id.containerInRecommend)).getChildCount());
         assertEquals("您的商品已经发布成功!", ((TextView) recommend.findViewById(R.id.tvSucceedToPublish)).getText().toString());
         ListView asks = (ListView) recommend.findViewById(R.id.listViewBuy).findViewById(android.R.id.list);
         waitFor(() -> asks.getAdapter().getCount() == 1);
@@ -131,14 +132,18 @@ public class PublishTest extends AppTest {
 
     @Test
     public void aBuyRequestIsPublishedWithoutPictures() {
+        publish(true, register("13800000009", "1"), "山地自行车", "51", "300", "1");
         PublishAty publish = openPublish(false);
         fillFirstStep(publish, "求台灯", "求一个宿舍用的护眼台灯，九成新以上", "40");
         chooseCategoryAndFinish(publish, false);
         waitFor(() -> shadowOf(publish).peekNextStartedActivity() != null);
         Intent next = shadowOf(publish).getNextStartedActivity();
         assertEquals("求台灯", server.needs.get(0).get("title"));
-        RecommendAty recommend = open(RecommendAty.class, next).get();
+        RecommendAty recommend = open(RecommendAty.class, next).recreate().get(); // e.g. turned
         assertEquals("您的求购已经发布成功!", ((TextView) recommend.findViewById(R.id.tvSucceedToPublish)).getText().toString());
+        GridView offers = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) recommend
+                .findViewById(R.id.containerInRecommend).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -157,6 +162,20 @@ public class PublishTest extends AppTest {
         fillFirstStep(publish, "山地自行车", "太短了", "300");
         assertEquals("亲，请输入十五字以上的商品描述喔！", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.findViewById(R.id.etGoodsName).isShown());
+
+        org.robolectric.android.controller.ActivityController<PublishAty> shown = open(PublishAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishAty.class).putExtra("publish_type", true));
+        shown.get().findViewById(R.id.ivUploadDefaultPicture).performClick();
+        latestPopup().findViewById(R.id.btnTakePhoto).performClick();
+        Intent camera = shadowOf(shown.get()).getNextStartedActivityForResult().intent;
+        String photo = ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(30, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 90, out);
+        }
+        PublishAty back = shown.recreate().get(); // the app was turned away while the camera was open
+        shadowOf(back).callOnActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(photo, ((GridView) back.findViewById(R.id.gvGoodPicture)).getAdapter().getItem(0));
     }
 
     @Test

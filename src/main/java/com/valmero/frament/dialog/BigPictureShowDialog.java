@@ -68,7 +68,10 @@ public class BigPictureShowDialog extends DialogFragment
 				dismiss();
 			}
 		});
-		loadDialog.show(getFragmentManager(), null);
+		// a loading dialog restored with the page is reused, not shown a second time
+		if (getFragmentManager().findFragmentByTag("big_image_loading") == null) {
+			loadDialog.show(getFragmentManager(), "big_image_loading");
+		}
 		new LoadImageAsyTask().execute(url);
 	}
 	
@@ -96,7 +99,13 @@ public class BigPictureShowDialog extends DialogFragment
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			loadDialog.dismiss();
+			if (!isAdded()) {
+				return; // the page was turned away; the restored page loads again
+			}
+			DialogFragment loading = (DialogFragment) getFragmentManager().findFragmentByTag("big_image_loading");
+			if (loading != null) {
+				loading.dismiss();
+			}
 			mBigImageView.setImageBitmap(result);
 		}
 		
