@@ -189,8 +189,12 @@ public class Login2Fragment extends BaseFragment implements View.OnClickListener
 			setErrorInfomation(getLoginInfo());
 		}else{
 			mLoadDialog.show(getFragmentManager(), null);
-			String url="?account="+Uri.encode(userEt.getText().toString())+"&iosToken=-1"+"&passwd="+Uri.encode(passwdEt.getText().toString());
-           executeRequest(new JsonObjectRequest(Request.Method.GET, "http://www.market.example/mapi/member/login"+url, (JSONObject) null,
+			// the password travels in the form body, not in the address
+			Map<String, String> map = new HashMap<>();
+			map.put("account", userEt.getText().toString());
+			map.put("iosToken", "-1");
+			map.put("passwd", passwdEt.getText().toString());
+           executeRequest(new MyJsonObjectRequest("http://www.market.example/mapi/member/login", map,
                    responseListener(), new Response.ErrorListener() {
                @Override
                public void onErrorResponse(VolleyError volleyError) {

@@ -2,7 +2,6 @@ package com.valmero.frament.login;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -22,12 +21,16 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.valmero.activity.R;
+import com.valmero.volley.MyJsonObjectRequest;
 import com.valmero.activity.SelectSchoolAty;
 import com.valmero.frament.BaseFragment;
 import com.valmero.utils.KeyBoardUtils;
 import com.valmero.utils.MyToast;
 import com.valmero.utils.SPUtils;
 import com.valmero.utils.ValidUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -215,10 +218,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						.show();
 			} else {
 				// 注册接口
-				String url = "?schoolId=" + mSchoolId + "&memberType=0" + "&mobileNumber="
-						+ mobileNumber+"&passwd="+Uri.encode(passwdEt.getText().toString()) + "&passwdConfirm=" + Uri.encode(passwdEt.getText().toString());
-				JsonObjectRequest registerRequest = new JsonObjectRequest(
-						Request.Method.GET,"http://www.market.example/mapi/member/register"+url, (JSONObject) null,
+				// the password travels in the form body, not in the address
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("schoolId", mSchoolId);
+				map.put("memberType", "0");
+				map.put("mobileNumber", mobileNumber);
+				map.put("passwd", passwdEt.getText().toString());
+				map.put("passwdConfirm", passwdEt.getText().toString());
+				MyJsonObjectRequest registerRequest = new MyJsonObjectRequest(
+						"http://www.market.example/mapi/member/register", map,
 						registerListener(), errorListener());
 				executeRequest(registerRequest);
 			}

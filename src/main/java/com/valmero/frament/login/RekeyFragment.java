@@ -1,7 +1,6 @@
 package com.valmero.frament.login;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -17,7 +16,11 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.valmero.activity.MainLoginAty;
 import com.valmero.activity.R;
+import com.valmero.volley.MyJsonObjectRequest;
 import com.valmero.frament.BaseFragment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,10 +95,14 @@ public class RekeyFragment extends BaseFragment implements View.OnClickListener 
 		} else {
 			passwd = inputPswEt.getText().toString();
 			passwdConfirm = passwd;
-			url = "?memberId=" + memberId + "&passwd=" + Uri.encode(passwd)
-					+ "&passwdConfirm=" + Uri.encode(passwdConfirm) + "&pcode=" + pcode;
-			JsonObjectRequest sureRequest = new JsonObjectRequest("http://www.market.example/mapi/member/ResetPasswd" + url,
-					null, sureListener(), errorListener());
+			// the password travels in the form body, not in the address
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("memberId", memberId);
+			map.put("passwd", passwd);
+			map.put("passwdConfirm", passwdConfirm);
+			map.put("pcode", pcode);
+			MyJsonObjectRequest sureRequest = new MyJsonObjectRequest("http://www.market.example/mapi/member/ResetPasswd",
+					map, sureListener(), errorListener());
 			executeRequest(sureRequest);
 		}
 	}
