@@ -75,6 +75,21 @@ public abstract class AppTest {
     }
 
     protected static boolean requestsUnderWay() {
+        try { // a Volley request stays current until its answer has been delivered on the main thread
+            java.lang.reflect.Field field = com.valmero.volley.RequestManager.class.getDeclaredField("mRequestQueue");
+            field.setAccessible(true);
+            Object queue = field.get(null);
+            if (queue != null) {
+                java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+                synchronized (requests) {
+                    if (!requests.isEmpty()) return true;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();

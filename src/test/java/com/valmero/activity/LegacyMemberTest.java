@@ -171,6 +171,7 @@ public class LegacyMemberTest extends AppTest {
         picture("card.jpg");
         org.robolectric.android.controller.ActivityController<MineActivity> shown = Robolectric.buildActivity(MineActivity.class).setup();
         MineActivity mine = shown.get();
+        waitFor(() -> text(mine, R.id.fabuNumber).equals("0个")); // the page has loaded
         mine.findViewById(R.id.paper_auth).performClick();
         Dialog paper = StartTest.shownDialog();
         assertEquals("未提交申请", ((TextView) paper.findViewById(R.id.authStatus)).getText().toString());
