@@ -14,14 +14,10 @@ public class AsyncRunner {
         return instance;
     }
 
-    /**
-     * Each call starts a new thread for the request. The listener is called on the UI thread, where
-     * the screens' lists and adapters live.
-     */
-    public void request(final String url, final String requestMethod, final Set<Map.Entry<String, Object>> params,
-                        final AsyncListener listener){
+    /** A listener that hands each call on to the given one on the UI thread. */
+    public static AsyncListener onMainThread(final AsyncListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        final AsyncListener asyncListener = new AsyncListener() {
+        return new AsyncListener() {
             @Override
             public void onException(final Object e) {
                 main.post(new Runnable() {
@@ -40,6 +36,15 @@ public class AsyncRunner {
                 });
             }
         };
+    }
+
+    /**
+     * Each call starts a new thread for the request. The listener is called on the UI thread, where
+     * the screens' lists and adapters live.
+     */
+    public void request(final String url, final String requestMethod, final Set<Map.Entry<String, Object>> params,
+                        final AsyncListener listener){
+        final AsyncListener asyncListener = onMainThread(listener);
         new Thread(){
             @Override
             public void run() {

@@ -11,10 +11,9 @@ import java.net.URL;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.valmero.http.AsyncListener;
+import com.valmero.http.AsyncRunner;
 import com.valmero.util.Constants;
 
 /**
@@ -77,31 +76,11 @@ public class ImageUtils {
 	 */
 	public static void uploadFile(final String url, final String path,
 			final AsyncListener listener) {
-		final Handler main = new Handler(Looper.getMainLooper());
+		final AsyncListener onMain = AsyncRunner.onMainThread(listener);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				postFile(url, path, new AsyncListener() {
-					@Override
-					public void onException(final Object e) {
-						main.post(new Runnable() {
-							@Override
-							public void run() {
-								listener.onException(e);
-							}
-						});
-					}
-
-					@Override
-					public void onComplete(final String result) {
-						main.post(new Runnable() {
-							@Override
-							public void run() {
-								listener.onComplete(result);
-							}
-						});
-					}
-				});
+				postFile(url, path, onMain);
 			}
 		}).start();
 	}
