@@ -43,6 +43,12 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new StubServer();
         port = server.start(0);
+        java.util.Set<?> stale = volleyRequests(); // the queue outlives a test; answers left on its main looper never come
+        if (stale != null) {
+            synchronized (stale) {
+                stale.clear();
+            }
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
@@ -74,21 +80,27 @@ public abstract class AppTest {
         return false;
     }
 
-    protected static boolean requestsUnderWay() {
-        try { // a Volley request stays current until its answer has been delivered on the main thread
+    /** The Volley requests of the app's queue not yet finished, or null before the queue exists. */
+    private static java.util.Set<?> volleyRequests() {
+        try {
             java.lang.reflect.Field field = com.valmero.volley.RequestManager.class.getDeclaredField("mRequestQueue");
             field.setAccessible(true);
             Object queue = field.get(null);
-            if (queue != null) {
-                java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-                current.setAccessible(true);
-                java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
-                synchronized (requests) {
-                    if (!requests.isEmpty()) return true;
-                }
-            }
+            if (queue == null) return null;
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return (java.util.Set<?>) current.get(queue);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    protected static boolean requestsUnderWay() {
+        java.util.Set<?> requests = volleyRequests(); // current until the answer is delivered on the main thread
+        if (requests != null) {
+            synchronized (requests) {
+                if (!requests.isEmpty()) return true;
+            }
         }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
