@@ -65,6 +65,28 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The user's pull on a pull-to-refresh view, through the listener its screen set (up: load more). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pullRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase view, boolean up) {
+        try {
+            java.lang.reflect.Field both = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            both.setAccessible(true);
+            com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 listener =
+                    (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) both.get(view);
+            if (listener == null) {
+                java.lang.reflect.Field one = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+                one.setAccessible(true);
+                ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) one.get(view)).onRefresh(view);
+            } else if (up) {
+                listener.onPullUpToRefresh(view);
+            } else {
+                listener.onPullDownToRefresh(view);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Takes the network down (a proxy port nothing listens on) or brings it back. */
     protected static void network(boolean up) {
         System.setProperty("http.proxyPort", up ? String.valueOf(port) : "1");

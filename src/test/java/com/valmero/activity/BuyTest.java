@@ -3,7 +3,6 @@ package com.valmero.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,19 +29,6 @@ public class BuyTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pullComments(BuyCommentAty detail) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-            f.setAccessible(true);
-            com.handmark.pulltorefresh.library.PullToRefreshScrollView scroll =
-                    (com.handmark.pulltorefresh.library.PullToRefreshScrollView) detail.findViewById(R.id.scViewInBuyComment);
-            ((PullToRefreshBase.OnRefreshListener<android.widget.ScrollView>) f.get(scroll)).onRefresh(scroll);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -66,10 +52,7 @@ public class BuyTest extends AppTest {
         assertEquals("校门口", text(first, R.id.tvSchoolInBuy));
         assertEquals("¥30", text(first, R.id.tvPriceInBuy));
 
-        PullToRefreshListView pull = (PullToRefreshListView) buy.findViewById(R.id.listViewBuy);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pull)).onPullUpToRefresh(pull);
+        pullRefresh((PullToRefreshListView) buy.findViewById(R.id.listViewBuy), true);
         waitFor(() -> list.getAdapter().getCount() == 21);
 
         buy.findViewById(R.id.rlSchool).performClick();
@@ -112,10 +95,10 @@ public class BuyTest extends AppTest {
         ListView all = (ListView) paged.findViewById(R.id.lvForBuyComment);
         waitFor(() -> all.getAdapter().getCount() == 20);
         network(false);
-        pullComments(paged);
+        pullRefresh((PullToRefreshBase<?>) paged.findViewById(R.id.scViewInBuyComment), true);
         waitFor(() -> "亲，网络不是挺给力喔！".equals(ShadowToast.getTextOfLatestToast()));
         network(true);
-        pullComments(paged); // the failed page again
+        pullRefresh((PullToRefreshBase<?>) paged.findViewById(R.id.scViewInBuyComment), true); // the failed page again
         waitFor(() -> all.getAdapter().getCount() == 21);
 
         api("mapi/GoodsInNeed/SetStatus", "memberId", me, "goodsInNeedId", id, "status", "3");

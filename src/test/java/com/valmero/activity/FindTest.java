@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.valmero.AppTest;
 
@@ -56,14 +55,6 @@ public class FindTest extends AppTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), into);
             }
         }
-    }
-
-    /** Pulls the grid up, as the user's gesture does, through the grid's refresh listener. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshGridView grid) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(grid)).onPullUpToRefresh(grid);
     }
 
     @Test
@@ -111,9 +102,9 @@ public class FindTest extends AppTest {
         assertEquals("newest first", "物品23", first.get(0));
 
         PullToRefreshGridView grid = (PullToRefreshGridView) visibleGrid(find.findViewById(R.id.containerFind)).getParent().getParent();
-        pullUp(grid);
+        pullRefresh(grid, true);
         assertEquals("物品1", titles(grid, 23).get(22));
-        pullUp(grid);
+        pullRefresh(grid, true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("past the last page nothing more is asked for", 23, grid.getRefreshableView().getAdapter().getCount());
 

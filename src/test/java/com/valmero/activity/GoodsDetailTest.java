@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,10 +16,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valmero.AppTest;
 
@@ -92,14 +89,12 @@ public class GoodsDetailTest extends AppTest {
         for (int i = 1; i <= 21; i++) api("mapi/Goods/AddReview", "id", goodsId, "memberId", buyer, "contents", "评论" + i);
         GoodsDetailAty detail = openDetail(goodsId, null);
         waitFor(() -> comments(detail).getAdapter().getCount() == 20);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.scViewInGoodComment);
         network(false);
-        ((PullToRefreshBase.OnRefreshListener<ScrollView>) f.get(scroll)).onRefresh(scroll);
+        pullRefresh(scroll, true);
         waitFor(() -> "亲，网络不是挺给力喔！".equals(ShadowToast.getTextOfLatestToast()));
         network(true);
-        ((PullToRefreshBase.OnRefreshListener<ScrollView>) f.get(scroll)).onRefresh(scroll); // the failed page again
+        pullRefresh(scroll, true); // the failed page again
         waitFor(() -> comments(detail).getAdapter().getCount() == 21);
 
         String oldest = api("mapi/Goods/GetReviews", "id", goodsId, "page", "2").optJSONArray("data").optJSONObject(0).optString("reviewId");

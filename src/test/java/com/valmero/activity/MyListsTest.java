@@ -32,16 +32,6 @@ public class MyListsTest extends AppTest {
         return ((PullToRefreshListView) find(page)).getRefreshableView();
     }
 
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list, boolean up) throws Exception {
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> listener =
-                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (up) listener.onPullUpToRefresh(list);
-        else listener.onPullDownToRefresh(list);
-    }
-
     private static View find(View v) {
         if (v instanceof PullToRefreshListView) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -197,10 +187,10 @@ public class MyListsTest extends AppTest {
         assertEquals(List.of("台灯"), titles(goods, R.id.tvTitleInHaveSale, 1));
         assertEquals(1, api("mapi/MemberCenter/MyFavorites", "memberId", me, "favoriteType", "1").optJSONArray("data").length());
         network(false);
-        pull((PullToRefreshListView) goods.getParent().getParent(), false);
+        pullRefresh((PullToRefreshListView) goods.getParent().getParent(), false);
         waitFor(() -> !requestsUnderWay());
         network(true);
-        pull((PullToRefreshListView) goods.getParent().getParent(), true);
+        pullRefresh((PullToRefreshListView) goods.getParent().getParent(), true);
         assertEquals("the page that failed is asked for again", List.of("台灯"), titles(goods, R.id.tvTitleInHaveSale, 1));
 
         collect.findViewById(R.id.btnCollectBuy).performClick();
