@@ -31,8 +31,7 @@ public class FunctionAty extends Activity{
 	}
 	
 	private void loadFunction(){
-		String url = mFunctionId;
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(mFunctionId);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 	}
 	

@@ -87,7 +87,7 @@ public class GoodsDetailAty extends BaseAty implements SharePopupWindow.OnShareI
 	private EditText mCommentEditText;
 	private LoadDialog mLoadDialog;
 	private CommentAdapter mAdapter;
-	private List<Comment> mCommentDatas = new ArrayList<Comment>();;
+	private List<Comment> mCommentDatas = new ArrayList<Comment>();
 	private ImageButton mBackImageButton; // 返回界面
 	private ImageButton mShareImageButton; // 分享商品
 	private TextView mGoodNameTextView; // 商品名

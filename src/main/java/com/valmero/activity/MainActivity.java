@@ -211,17 +211,17 @@ public class MainActivity extends TabActivity implements
 
     // 未登录时跳转到登录界面，返回是否发生了跳转
     private boolean changeToLogin() {
-        boolean isLogin;
+        boolean toLogin;
 
         String memberId = (String) SPUtils.get(this, "memberId", "");
         if (TextUtils.isEmpty(memberId)) {
             Intent intent = new Intent(this, MainLoginAty.class);
             startActivity(intent);
-            isLogin = true;
+            toLogin = true;
         } else {
-            isLogin = false;
+            toLogin = false;
         }
-        return isLogin;
+        return toLogin;
     }
 
     @Override

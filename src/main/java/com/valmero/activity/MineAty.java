@@ -46,9 +46,6 @@ public class MineAty extends FragmentActivity
     // 拍照环境下获取学生证选中的图片地址
     private static String mTakingPhoto = "";
 
-    /**
-     * Must match case 10 in dealResult.
-     */
     public static final int REQUEST_CODE_LOGOUT = 10;// 注销请求Code
     public static final int REQUEST_CODE_SELECT_SCHOOL = 11;// 选择学校
 
@@ -171,7 +168,7 @@ public class MineAty extends FragmentActivity
         // Called only with RESULT_OK. Request codes: 10 logout, 1 camera, 3 pick head image, 4
         // crop, 5 pick certificate, 11 school.
         switch (requestCode) {
-            case 10:// 注销
+            case REQUEST_CODE_LOGOUT:// 注销
                 finish();
                 break;
 

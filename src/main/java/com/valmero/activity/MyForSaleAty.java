@@ -59,32 +59,32 @@ public class MyForSaleAty extends FragmentActivity implements ItemButtonOnClickL
 	}
 
 	@Override
-	public void returnState(boolean IsSuccess, int listposition, int position) {
-		switch (position) {
+	public void returnState(boolean isLeft, int listposition, int itemId) {
+		switch (itemId) {
 		case R.id.itemBtnDeleteInForSaleBought:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mForSaleMainFragment.deleteInNeed(listposition);
 			}
 			break;
 		case R.id.itemBtnStopInForSaleOnBuy:
 			mForSaleMainFragment.deletePosition(listposition, 3);
-			if (IsSuccess) {
+			if (isLeft) {
 				mForSaleMainFragment.changeState(1);
 			}
 			break;
 		case R.id.itemBtnBoughtInForSaleOnBuy:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mForSaleMainFragment.haveBought(listposition, "");
 			}
 			break;
 		case R.id.itemBtnDeleteInForSale:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mForSaleMainFragment.deleteInNeed(listposition);
 			}
 			break;
 		case R.id.itemBtnGoOnBuyingInForSale:
 			mForSaleMainFragment.deletePosition(listposition, 1);
-			if (IsSuccess) {
+			if (isLeft) {
 				mForSaleMainFragment.changeState(0);
 			}
 			break;
@@ -94,11 +94,11 @@ public class MyForSaleAty extends FragmentActivity implements ItemButtonOnClickL
 	}
 	
 	/**
-	 * returnState switches on position to choose the follow-up, so pass the button id here.
+	 * returnState switches on itemId to choose the follow-up, so pass the button id here.
 	 */
-	public void showDialog(String title, String message, String leftButName, String righButName,int listPosition, int position) {
+	public void showDialog(String title, String message, String leftButName, String righButName,int listPosition, int itemId) {
 		SureDialogFragment dia=new SureDialogFragment();
-		dia.setMessage(title,message,leftButName,righButName,listPosition,position);
+		dia.setMessage(title,message,leftButName,righButName,listPosition,itemId);
 		dia.show(getSupportFragmentManager(), null);
 	}
 	@Override

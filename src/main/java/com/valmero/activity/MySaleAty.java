@@ -21,10 +21,10 @@ public class MySaleAty extends FragmentActivity implements ItemButtonOnClickList
 	 */
 	private MySaleMainFragment mSaleMainFragment;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
-		if (arg0 != null) { // recreated: the restored fragment is kept
+		if (savedInstanceState != null) { // recreated: the restored fragment is kept
 			mSaleMainFragment = (MySaleMainFragment) getSupportFragmentManager().findFragmentById(R.id.containerMain);
 			return;
 		}
@@ -63,23 +63,23 @@ public class MySaleAty extends FragmentActivity implements ItemButtonOnClickList
 	 * @param title
 	 * @param message
 	 */
-	public void showDialog(String title, String message, String leftButName, String righButName,int listPosition, int position) {
-		// returnState switches on position to pick the follow-up, so pass the button id here.
+	public void showDialog(String title, String message, String leftButName, String righButName,int listPosition, int itemId) {
+		// returnState switches on itemId to pick the follow-up, so pass the button id here.
 		SureDialogFragment dia=new SureDialogFragment();
-		dia.setMessage(title,message,leftButName,righButName,listPosition,position);
+		dia.setMessage(title,message,leftButName,righButName,listPosition,itemId);
 		dia.show(getSupportFragmentManager(), null);
 	}
 
 	@Override
-	public void returnState(boolean IsSuccess, int listposition, int position) {
-		switch (position) {
+	public void returnState(boolean isLeft, int listposition, int itemId) {
+		switch (itemId) {
 		case R.id.itemBtnDeleteInHaveSale:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mSaleMainFragment.deleteGoods(listposition);
 			}
 			break;
 		case R.id.itemBtnSaleDeleteGoodInOffSale:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mSaleMainFragment.deleteGoods(listposition);
 			}
 			break;
@@ -87,18 +87,18 @@ public class MySaleAty extends FragmentActivity implements ItemButtonOnClickList
 			// This fragment's deletePosition takes a String state, not the int used on the buying
 			// side.
 			mSaleMainFragment.deletePosition(listposition, "1");
-			if (IsSuccess) {
+			if (isLeft) {
 				mSaleMainFragment.changeState(0);
 			}
 			break;
 		case R.id.itemBtnCancelGoodInOnSale:
 			mSaleMainFragment.deletePosition(listposition, "3");
-			if (IsSuccess) {
+			if (isLeft) {
 				mSaleMainFragment.changeState(1);
 			}
 			break;
 		case R.id.itemBtnHasSaleInOnSale:
-			if (!IsSuccess) {
+			if (!isLeft) {
 				mSaleMainFragment.haveSaled(listposition, "");
 			}
 			break;

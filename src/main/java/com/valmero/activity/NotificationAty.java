@@ -17,8 +17,8 @@ public class NotificationAty extends Activity{
 	private TextView mNotificationTitleTextView,mNotificationTextView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
 		// initView must run first, because initData writes into the views it looks up.
 		initView();

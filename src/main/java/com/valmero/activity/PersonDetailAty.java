@@ -17,8 +17,8 @@ import com.valmero.view.NineGridlayout;
 public class PersonDetailAty extends FragmentActivity implements FindGoodsFragment.FindGoodsCallbackInterface, ItemButtonOnClickListener.OnItemButtonClickCallBackInterface, NineGridlayout.OnImageClickedInNineLayoutListener{
 	private PersonDetailFragment mPersonDetailFragment;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
 		mPersonDetailFragment=new PersonDetailFragment();
 		Bundle bundle=new Bundle();
@@ -29,9 +29,9 @@ public class PersonDetailAty extends FragmentActivity implements FindGoodsFragme
 	}
 	@Override
 	public void findGoodsCallBack(String goodid) {
-		Intent gDetai=new Intent(this,GoodsDetailAty.class);
-		gDetai.putExtra("good_id", goodid);
-		startActivity(gDetai);
+		Intent detailIntent=new Intent(this,GoodsDetailAty.class);
+		detailIntent.putExtra("good_id", goodid);
+		startActivity(detailIntent);
 		// Finishing here means back from the goods detail skips this profile and returns to
 		// whatever opened it.
 		finish();

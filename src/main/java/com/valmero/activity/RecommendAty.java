@@ -104,22 +104,22 @@ public class RecommendAty extends FragmentActivity implements
     }
 
     @Override
-    public void onItemButtonClickCallBack(int viewId, int mPosition) {
+    public void onItemButtonClickCallBack(int viewId, int position) {
         switch (viewId) {
             case R.id.itemBtnMore:
-                mRecommendBuyFragment.showReportPpw(mPosition);
+                mRecommendBuyFragment.showReportPpw(position);
                 break;
             case R.id.llPersonDetailInfo:
-                mRecommendBuyFragment.changeToPersonDetailAty(mPosition);
+                mRecommendBuyFragment.changeToPersonDetailAty(position);
                 break;
             case R.id.itemBtnCollect:
-                mRecommendBuyFragment.collectBuyGood(mPosition);
+                mRecommendBuyFragment.collectBuyGood(position);
                 break;
             case R.id.itemBtnComment:
-                mRecommendBuyFragment.expandComment(mPosition);
+                mRecommendBuyFragment.expandComment(position);
                 break;
             case R.id.itemBtnContact:
-                mRecommendBuyFragment.showContactPpw(mPosition);
+                mRecommendBuyFragment.showContactPpw(position);
                 break;
             default:
                 break;

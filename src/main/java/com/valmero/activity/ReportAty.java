@@ -91,17 +91,17 @@ public class ReportAty extends Activity {
                 }else {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("memberId", SPUtils.get(ReportAty.this, "memberId", "").toString());
-                    String mReportUrl="";
+                    String reportUrl="";
                     if (mIsGoodReport) {
                         params.put("goodsId", mGoodId);
-                        mReportUrl="http://www.market.example/mapi/goods/Jubao";
+                        reportUrl="http://www.market.example/mapi/goods/Jubao";
                     }
                     else{
                         params.put("goodsInNeedId", mGoodId);
-                        mReportUrl="http://www.market.example/mapi/GoodsInNeed/Jubao";
+                        reportUrl="http://www.market.example/mapi/GoodsInNeed/Jubao";
                     }
                     params.put("reason",mAdapter.getItem(mSelection));
-                    MyJsonObjectRequest mRequest=new MyJsonObjectRequest(mReportUrl,
+                    MyJsonObjectRequest request=new MyJsonObjectRequest(reportUrl,
                             params,
                             reponseListener(), new Response.ErrorListener() {
                         @Override
@@ -109,7 +109,7 @@ public class ReportAty extends Activity {
                             Toast.makeText(ReportAty.this, "举报失败", Toast.LENGTH_LONG).show();
                         }
                     });
-                    RequestManager.addRequest(mRequest,this);
+                    RequestManager.addRequest(request,this);
                 }
             }
 
@@ -118,21 +118,18 @@ public class ReportAty extends Activity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            try {
-                                Log.d("MyNetResult:Report:", response.toString(2));
-                                if(response.getInt("errno")==1004){
-                                   MyToast.showText(ReportAty.this, response.getString("error"));
-                                }
-                                else if(response.getInt("errno")==0){
-                                    MyToast.showText(ReportAty.this,
-                                            "举报成功");
-                                    finish();
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                MyToast.showText(ReportAty.this, "举报失败");
+                            Log.d("MyNetResult:Report:", response.toString(2));
+                            if(response.getInt("errno")==1004){
+                               MyToast.showText(ReportAty.this, response.getString("error"));
                             }
-                        } finally {
+                            else if(response.getInt("errno")==0){
+                                MyToast.showText(ReportAty.this,
+                                        "举报成功");
+                                finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            MyToast.showText(ReportAty.this, "举报失败");
                         }
                     }
                 };

@@ -17,7 +17,7 @@ import com.valmero.interfaces.TurnToOther;
 public class SetmainAty extends FragmentActivity implements TurnToOther, Back,
 		TurnToActivity {
 	SettingFragment setting = new SettingFragment();
-	GradedetailFragment gardedetail = new GradedetailFragment();
+	GradedetailFragment gradedetail = new GradedetailFragment();
 	GraderuleFragment graderule = new GraderuleFragment();
 
 	@Override
@@ -32,42 +32,42 @@ public class SetmainAty extends FragmentActivity implements TurnToOther, Back,
 		} else { // recreated: the fields point at the restored pages (tagged by page index)
 			FragmentManager fm = getSupportFragmentManager();
 			if (fm.findFragmentByTag("1") != null) setting = (SettingFragment) fm.findFragmentByTag("1");
-			if (fm.findFragmentByTag("2") != null) gardedetail = (GradedetailFragment) fm.findFragmentByTag("2");
+			if (fm.findFragmentByTag("2") != null) gradedetail = (GradedetailFragment) fm.findFragmentByTag("2");
 			if (fm.findFragmentByTag("3") != null) graderule = (GraderuleFragment) fm.findFragmentByTag("3");
 		}
 	}
 
 	@Override
-	public void onClickTuruToOther(int xian, int hou) {
-		Fragment x = null;
-		Fragment y = null;
-		switch (xian) {
+	public void onClickTuruToOther(int fromIndex, int toIndex) {
+		Fragment fromFragment = null;
+		Fragment toFragment = null;
+		switch (fromIndex) {
 		case 1:
-			x = setting;
+			fromFragment = setting;
 			break;
 		case 2:
-			x = gardedetail;
+			fromFragment = gradedetail;
 			break;
 		case 3:
-			x = graderule;
+			fromFragment = graderule;
 			break;
 		}
-		switch (hou) {
+		switch (toIndex) {
 		case 1:
-			y = setting;
+			toFragment = setting;
 			break;
 		case 2:
-			y = gardedetail;
+			toFragment = gradedetail;
 			break;
 		case 3:
-			y = graderule;
+			toFragment = graderule;
 			break;
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction tx = fm.beginTransaction();
-		tx.hide(x);
-		tx.add(R.id.containerMain, y, String.valueOf(hou));
+		tx.hide(fromFragment);
+		tx.add(R.id.containerMain, toFragment, String.valueOf(toIndex));
 		tx.addToBackStack(null);
 		tx.commit();
 	}
