@@ -539,10 +539,10 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 		case R.id.beginTime: {
 			// 动态设置时间区域
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			View view1 = View.inflate(this, R.layout.dialog_datetime, null);
-			final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.date_picker);
-			final TimePicker timePicker = (TimePicker) view1.findViewById(R.id.time_picker);
-			builder.setView(view1);
+			View dialogView = View.inflate(this, R.layout.dialog_datetime, null);
+			final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+			final TimePicker timePicker = (TimePicker) dialogView.findViewById(R.id.time_picker);
+			builder.setView(dialogView);
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
@@ -575,10 +575,10 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 		}
 		case R.id.endTime: {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			View view1 = View.inflate(this, R.layout.dialog_datetime, null);
-			final DatePicker datePicker = (DatePicker) view1.findViewById(R.id.date_picker);
-			final TimePicker timePicker = (TimePicker) view1.findViewById(R.id.time_picker);
-			builder.setView(view1);
+			View dialogView = View.inflate(this, R.layout.dialog_datetime, null);
+			final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+			final TimePicker timePicker = (TimePicker) dialogView.findViewById(R.id.time_picker);
+			builder.setView(dialogView);
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());

@@ -98,7 +98,7 @@ public class CollectActivity extends Activity implements View.OnClickListener{
 							loading.show();
 							loadMycollect(false);
 						} else {
-							Toast.makeText(CollectActivity.this, "没有更多收藏", 1)
+							Toast.makeText(CollectActivity.this, "没有更多收藏", Toast.LENGTH_LONG)
 									.show();
 							refreshView.onFooterRefreshComplete();
 						}

@@ -84,7 +84,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 							loading.show();
 							loadComment(false);
 						} else {
-							Toast.makeText(CommentActivity.this, "没有更多评论", 1)
+							Toast.makeText(CommentActivity.this, "没有更多评论", Toast.LENGTH_LONG)
 									.show();
 							refreshView.onFooterRefreshComplete();
 						}

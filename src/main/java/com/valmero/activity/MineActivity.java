@@ -178,13 +178,13 @@ public class MineActivity extends Activity implements View.OnClickListener{
 			startActivity(new Intent(this, MyGoodsActivity.class));
 			break;
 		case R.id.mycollect:
-			Intent intent2 = new Intent(this, CollectActivity.class);
-			intent2.putExtra("from", "mine");
-			startActivity(intent2);
+			Intent collectIntent = new Intent(this, CollectActivity.class);
+			collectIntent.putExtra("from", "mine");
+			startActivity(collectIntent);
 			break;
 		case R.id.mynotification:
-			Intent intent3 = new Intent(this, NotificationActivity.class);
-			startActivity(intent3);
+			Intent notificationIntent = new Intent(this, NotificationActivity.class);
+			startActivity(notificationIntent);
 			break;
 			
 		}

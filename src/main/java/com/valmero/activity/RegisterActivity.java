@@ -132,8 +132,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 	
 	// 弹出Toast消息
-	private void showText(String mag) {
-		Toast.makeText(this, mag, Toast.LENGTH_SHORT).show();
+	private void showText(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -137,11 +137,11 @@ public class TypeActivity extends Activity implements View.OnClickListener,
 		case R.id.search:
 			// Trimmed, and may be empty; it is passed on to the list screen as is.
 			keyword = keywordView.getText().toString().trim();
-			Intent intent2 = new Intent(TypeActivity.this,
+			Intent listIntent = new Intent(TypeActivity.this,
 					GoodsListActivity.class);
-			intent2.putExtra("from", "search");
-			intent2.putExtra("keyword", keyword);
-			startActivity(intent2);
+			listIntent.putExtra("from", "search");
+			listIntent.putExtra("keyword", keyword);
+			startActivity(listIntent);
 			break;
 		}
 	}
