@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valmero.activity.PublishAty;
 import com.valmero.activity.R;
 import com.valmero.activity.RecommendAty;
 import com.valmero.activity.SelectSchoolAty;
@@ -200,7 +201,7 @@ public class PublishSecStepFragment extends BaseFragment implements View.OnClick
 			
 			Intent changeSchoolIntent = new Intent(getActivity(),
 	    			SelectSchoolAty.class);
-			getActivity().startActivityForResult(changeSchoolIntent, 16);
+			getActivity().startActivityForResult(changeSchoolIntent, PublishAty.REQUEST_CODE_SELECT_SCHOOL);
 			break;
 		case R.id.btnFinishInPublish:
 			

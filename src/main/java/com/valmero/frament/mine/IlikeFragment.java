@@ -124,8 +124,8 @@ public class IlikeFragment extends BaseFragment implements android.view.View.OnC
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return backIv[arg0];
+        public Object getItem(int position) {
+            return backIv[position];
         }
 
         @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.valmero.activity.MineAty;
 import com.valmero.activity.MyCollectAty;
 import com.valmero.activity.MyForSaleAty;
 import com.valmero.activity.MySaleAty;
@@ -52,7 +53,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private View forsaleBut;
     private View storeBut;
     private TextView settingTv;
-    private View auauthenticationBtu;
+    private View authenticationBtu;
     private TextView userNameTv;
     private TextView gradeTv;
     private TextView schoolTv;
@@ -88,7 +89,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.settingTv_mine:
-                getActivity().startActivityForResult(new Intent(getActivity(), SetmainAty.class), 10);
+                getActivity().startActivityForResult(new Intent(getActivity(), SetmainAty.class), MineAty.REQUEST_CODE_LOGOUT);
                 break;
             case R.id.backIv_mine:
                 getActivity().finish();
@@ -318,16 +319,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mBackImageButton = (ImageButton) mView.findViewById(R.id.backIv_mine);
         mBackImageButton.setOnClickListener(this);
         mLoadingDialog = new LoadDialog();
-        auauthenticationBtu = mView.findViewById(R.id.authenticationBtu_mine);
-        auauthenticationBtu.setOnClickListener(this);
+        authenticationBtu = mView.findViewById(R.id.authenticationBtu_mine);
+        authenticationBtu.setOnClickListener(this);
         editemineLayout = mView.findViewById(R.id.editemineLayout_mine);
         editemineLayout.setClickable(true);
         editemineLayout.setOnClickListener(this);
-        saleBut = (View) mView.findViewById(R.id.onsaleBut_mine);
+        saleBut = mView.findViewById(R.id.onsaleBut_mine);
         saleBut.setOnClickListener(this);
-        forsaleBut = (View) mView.findViewById(R.id.forsaleBut_mine);
+        forsaleBut = mView.findViewById(R.id.forsaleBut_mine);
         forsaleBut.setOnClickListener(this);
-        storeBut = (View) mView.findViewById(R.id.storeBut_mine);
+        storeBut = mView.findViewById(R.id.storeBut_mine);
         storeBut.setOnClickListener(this);
         settingTv = (TextView) mView.findViewById(R.id.settingTv_mine);
         settingTv.setOnClickListener(this);

@@ -117,12 +117,12 @@ public class MySaleFragment extends BaseFragment {
         
         mGoodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
             	if(mMySaleFragmentType == 0x00){
             		Intent intent = new Intent(getActivity(),
                             GoodsDetailAty.class);
-                    intent.putExtra("good_id", mAdapter.getItem(arg2).getId());
+                    intent.putExtra("good_id", mAdapter.getItem(position).getId());
                     getActivity().startActivity(intent);
             	}
             }

@@ -90,9 +90,9 @@ public class MySaleMainFragment extends BaseFragment implements View.OnClickList
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                changeCurState(arg0);
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                changeCurState(position);
+                switch (position) {
                     case 0:
                         nowFragment = mForSaleFragment;
                         break;
@@ -158,8 +158,8 @@ public class MySaleMainFragment extends BaseFragment implements View.OnClickList
      * 点击事件
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btnOnSale:
                 changeCurState(0);
                 break;

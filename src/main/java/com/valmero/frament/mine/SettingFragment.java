@@ -56,9 +56,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tvAboutUsInSetting:
 			getActivity().startActivity(new Intent(getActivity(), AboutUsAty.class));
 			break;
