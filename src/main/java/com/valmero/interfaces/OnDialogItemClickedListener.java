@@ -6,5 +6,5 @@ package com.valmero.interfaces;
  */
 public interface OnDialogItemClickedListener {
 
-    public void returnState(boolean isDelete,int id,int status);
+    public void returnState(boolean isLeft,int listposition,int itemId);
 }

@@ -1,5 +1,5 @@
 package com.valmero.interfaces;
 
 public interface TurnToOther {
-    public void onClickTuruToOther(int id, int status);
+    public void onClickTuruToOther(int fromIndex, int toIndex);
 }

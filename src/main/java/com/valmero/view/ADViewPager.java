@@ -139,8 +139,8 @@ public class ADViewPager extends RelativeLayout {
 	/**
 	 * Each call creates a new Timer, after cancelling the running one so that only one fires.
 	 */
-	private void startTimerTask(long time2){
-		this.time = time2;
+	private void startTimerTask(long time){
+		this.time = time;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -229,8 +229,8 @@ public class ADViewPager extends RelativeLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -265,8 +265,8 @@ public class ADViewPager extends RelativeLayout {
         }  
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
