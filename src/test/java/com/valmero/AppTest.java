@@ -31,7 +31,7 @@ import com.valmero.utils.SPUtils;
 import stubserver.StubServer;
 
 /**
- * Base of the job tests: the stub backend on a free port, the proxy setting pointing the app at it,
+ * Base of the app's tests: the stub backend on a free port, the proxy setting pointing the app at it,
  * the app started from its launcher, and a bounded wait for background requests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,8 +34,8 @@ public class TwoListPopWindow extends PopupWindow implements AdapterView.OnItemC
 	
 	List<ErJi> erjiList;
 	
-	private String city_id;
-	private String city_name;
+	private String firstLevelId;
+	private String firstLevelName;
 	
 	/**
 	 * Call only after construction, because adapter1 is created there. Index i of lists1 must
@@ -98,8 +98,8 @@ public class TwoListPopWindow extends PopupWindow implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		// Remembers the first-level choice so it can be reported if it has no second level.
-		city_id = lists1.get(position).getId();
-		city_name = lists1.get(position).getName();
+		firstLevelId = lists1.get(position).getId();
+		firstLevelName = lists1.get(position).getName();
 		selectTwo(lists1.get(position).getId());
 		
 	}
@@ -118,7 +118,7 @@ public class TwoListPopWindow extends PopupWindow implements AdapterView.OnItemC
 		// With an empty second level, the first-level item itself is the selection and is passed
 		// with a null item.
 		if(lists2.size()==0){
-			mCallback.pop_Select(null, city_id,city_name);
+			mCallback.pop_Select(null, firstLevelId,firstLevelName);
 			dismiss();
 		}else{
 			adapter2.update(lists2);

@@ -32,7 +32,7 @@ import com.valmero.AppTest;
 import com.valmero.util.Constants;
 import com.valmero.view.PullToRefreshView;
 
-/** The older screens' browsing jobs, each opened as the host opens it, against the 203.0.113.x API. */
+/** Browsing on the older screens, each opened as the host opens it, against the 203.0.113.x API. */
 public class LegacyBrowseTest extends AppTest {
 
     @Before

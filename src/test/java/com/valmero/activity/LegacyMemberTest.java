@@ -37,7 +37,7 @@ import com.valmero.activity.mine.NotificationActivity;
 import com.valmero.util.Constants;
 import com.valmero.view.PullToRefreshView;
 
-/** The older screens' member jobs against the 203.0.113.x API. */
+/** Member pages of the older screens against the 203.0.113.x API. */
 public class LegacyMemberTest extends AppTest {
 
     @Before
