@@ -9,6 +9,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 
 public class AsyncRequest {
     private static AsyncRequest instance;
@@ -33,11 +34,11 @@ public class AsyncRequest {
         httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(15000);
         PostMethod postMethod = new PostMethod(url);
         // 设置请求内容编码
-        postMethod.getParams().setParameter("http.protocol.content-charset", "utf-8");
+        postMethod.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, "utf-8");
         // 请求超时（单位毫秒）
-        postMethod.getParams().setParameter("http.socket.timeout", 60000);
+        postMethod.getParams().setParameter(HttpMethodParams.SO_TIMEOUT, 60000);
         // 设置重试处理
-        postMethod.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler());
+        postMethod.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
         try {
             // post请求参数
             if (params != null) {
