@@ -97,8 +97,7 @@ public class FindGoodsFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = null;
-		rootView = inflater.inflate(R.layout.fragment_find_good,
+		View rootView = inflater.inflate(R.layout.fragment_find_good,
 				container, false);
 		
 		// Reading the arguments, setting up the grid and the first load happen for every new view,
@@ -126,8 +125,7 @@ public class FindGoodsFragment extends BaseFragment {
 	private void initListView(View rootView) {
 		mPullRefreshListView = (PullToRefreshGridView) rootView
 				.findViewById(R.id.pull_refresh_grid);
-		// 2 is View.OVER_SCROLL_NEVER.
-		mPullRefreshListView.getRefreshableView().setOverScrollMode(2);
+		mPullRefreshListView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 		TextView tv = new TextView(getActivity());
 		tv.setGravity(Gravity.CENTER);
 		if(!TextUtils.isEmpty(mSearchGoodTitle)){
