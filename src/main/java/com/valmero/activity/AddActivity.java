@@ -376,13 +376,7 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 			@Override
 			public void delete(int position) {
 				goodsPicList.remove(position);
-				// the home picture keeps its place; a deleted home picture hands it to the first
-				if (position < goodsHomeIndex) {
-					goodsHomeIndex--;
-				} else if (position == goodsHomeIndex) {
-					goodsHomeIndex = 0;
-					goodsPicList.get(0).setHome(true);
-				}
+				goodsHomeIndex = homeIndexAfterDelete(goodsPicList, position, goodsHomeIndex);
 				if (goodsPicList.size() == 1) {
 					goodsAddPic.setVisibility(View.VISIBLE);
 					goodsGridView.setVisibility(View.GONE);
@@ -420,12 +414,7 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 			@Override
 			public void delete(int position) {
 				serverPicList.remove(position);
-				if (position < serverHomeIndex) {
-					serverHomeIndex--;
-				} else if (position == serverHomeIndex) {
-					serverHomeIndex = 0;
-					serverPicList.get(0).setHome(true);
-				}
+				serverHomeIndex = homeIndexAfterDelete(serverPicList, position, serverHomeIndex);
 				if (serverPicList.size() == 1) {
 					serverAddPic.setVisibility(View.VISIBLE);
 					serverGridView.setVisibility(View.GONE);
@@ -726,6 +715,18 @@ public class AddActivity extends Activity implements View.OnClickListener, Adapt
 	/**
 	 * 加载数据
 	 */
+	/** The home picture keeps its place; a deleted home picture hands it to the first. */
+	private static int homeIndexAfterDelete(List<AddPic> pics, int deleted, int homeIndex) {
+		if (deleted < homeIndex) {
+			return homeIndex - 1;
+		}
+		if (deleted == homeIndex) {
+			pics.get(0).setHome(true);
+			return 0;
+		}
+		return homeIndex;
+	}
+
 	private void loadData() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("id", editId);
